@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the SDK's server, https://bid-server.example: one small HTTPS server on port 443
+ * of the address the name resolves to (the run's hosts file maps it to this machine). It answers
+ * from the data file the run gives it and records every request it receives.
+ *
+ * Data file (JSON): {"apps": {appKey: {...}}, "zones": {zoneId: {adType: [entry, ...]}},
+ * "admixer": {"adunits": [{"mediaKey", "adunit"}, ...]}}.
+ */
+package bidserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class BidServer {
+    public static final String HOST = "bid-server.example";
+
+    /** One request as the server received it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final String body;
+
+        Request(String method, String path, String query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        public JSONObject json() throws Exception {
+            return new JSONObject(body);
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (query == null ? "" : "?" + query) + " " + body;
+        }
+    }
+
+    private final JSONObject mData;
+    private final HttpsServer mServer;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final List<Request> mReceived = new ArrayList<>();
+
+    private BidServer(JSONObject data) throws Exception {
+        mData = data;
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("bid.server.keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        mServer.setExecutor(mExecutor);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+    }
+
+    /** Starts the server on the data file; stop() it when the run ends. */
+    public static BidServer start(String dataFile) throws Exception {
+        return new BidServer(new JSONObject(new String(Files.readAllBytes(Path.of(dataFile)), StandardCharsets.UTF_8)));
+    }
+
+    public void stop() {
+        mServer.stop(0);
+        mExecutor.shutdownNow();
+    }
+
+    /** The requests received so far whose path starts with the prefix, oldest first. */
+    public synchronized List<Request> received(String pathPrefix) {
+        List<Request> list = new ArrayList<>();
+        for (Request request : mReceived) {
+            if (request.path.startsWith(pathPrefix)) {
+                list.add(request);
+            }
+        }
+        return list;
+    }
+
+    private void handle(HttpExchange exchange) {
+        try {
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()));
+            synchronized (this) {
+                mReceived.add(request);
+            }
+            answer(exchange, request);
+        } catch (Exception e) {
+            reply(exchange, 500, new JSONObject().toString());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void answer(HttpExchange exchange, Request request) throws Exception {
+        String path = request.path;
+        if (path.equals("/auth")) {
+            String appKey = request.json().optString("appKey");
+            JSONObject app = mData.optJSONObject("apps") == null ? null : mData.getJSONObject("apps").optJSONObject(appKey);
+            if (app == null) {
+                reply(exchange, 404, error("unknown app key " + appKey));
+            } else {
+                reply(exchange, 200, new JSONObject(app.toString()).put("appKey", appKey).toString());
+            }
+        } else if (path.equals("/serving")) {
+            JSONObject body = request.json();
+            JSONObject zone = mData.getJSONObject("zones").optJSONObject(body.optString("zoneid"));
+            JSONArray entries = zone == null ? null : zone.optJSONArray(body.optString("adType"));
+            if (entries == null) {
+                reply(exchange, 404, error("unknown zone " + body.optString("zoneid") + " for " + body.optString("adType")));
+            } else {
+                reply(exchange, 200, new JSONObject().put("zoneid", body.optString("zoneid")).put("entries", entries).toString());
+            }
+        } else if (path.equals("/sdklog")) {
+            reply(exchange, 200, "{}");
+        } else if (path.equals("/admixer/adunits")) {
+            reply(exchange, 200, mData.getJSONObject("admixer").getJSONArray("adunits").toString());
+        } else {
+            reply(exchange, 404, error("no such path " + path));
+        }
+    }
+
+    private static String error(String message) throws Exception {
+        return new JSONObject().put("error", message).toString();
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) {
+        try {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
+            if (status != 204) {
+                exchange.getResponseBody().write(bytes);
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        }
+    }
+
+    private static String readBody(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
