@@ -86,6 +86,9 @@ public class LandingVideoView extends BaseVideoController {
 
         @Override
         public void onCompletion(VideoPlayer player) {
+            if (isPlayCompleted) {
+                return; // this end was already reported early by onProgressUpdate
+            }
             // onPlayStopped runs later on the handler, so the tracker, state report and listener
             // calls below happen before the stop bookkeeping.
             handler.post(new Runnable() {
