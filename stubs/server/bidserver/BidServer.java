@@ -4,7 +4,12 @@
  * from the data file the run gives it and records every request it receives.
  *
  * Data file (JSON): {"apps": {appKey: {...}}, "zones": {zoneId: {adType: [entry, ...]}},
- * "admixer": {"adunits": [{"mediaKey", "adunit"}, ...]}}.
+ * "admixer": {"adunits": [{"mediaKey", "adunit"}, ...], "native": {adunit: nativeAd},
+ * "video": {adunit: vastDocument}, "images": {name: "#rrggbb"}}}.
+ * Admixer's ads: POST /admixer/ad {"media_key", "adunit_id", "adtype": "native" or "video"} answers
+ * the ad unit's native ad JSON or VAST document (a string) when the media key has that ad unit and
+ * the unit has such an ad, else 404; GET /admixer/image/<name> answers a solid PNG of the image's
+ * colour; /admixer/track/... (trackers) answers 200.
  */
 package bidserver;
 
@@ -12,6 +17,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -22,10 +29,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -142,9 +151,55 @@ public final class BidServer {
             reply(exchange, 200, "{}");
         } else if (path.equals("/admixer/adunits")) {
             reply(exchange, 200, mData.getJSONObject("admixer").getJSONArray("adunits").toString());
+        } else if (path.equals("/admixer/ad")) {
+            answerAdmixerAd(exchange, request.json());
+        } else if (path.startsWith("/admixer/image/")) {
+            JSONObject images = mData.getJSONObject("admixer").optJSONObject("images");
+            String color = images == null ? null : images.optString(path.substring("/admixer/image/".length()), null);
+            if (color == null) {
+                reply(exchange, 404, error("no image " + path));
+            } else {
+                reply(exchange, 200, "image/png", png(Color.decode(color).getRGB()));
+            }
+        } else if (path.startsWith("/admixer/track/")) {
+            reply(exchange, 200, "{}");
         } else {
             reply(exchange, 404, error("no such path " + path));
         }
+    }
+
+    private void answerAdmixerAd(HttpExchange exchange, JSONObject body) throws Exception {
+        JSONObject admixer = mData.getJSONObject("admixer");
+        String mediaKey = body.optString("media_key");
+        String adUnit = body.optString("adunit_id");
+        String adType = body.optString("adtype");
+        boolean known = false;
+        JSONArray adUnits = admixer.getJSONArray("adunits");
+        for (int i = 0; i < adUnits.length(); i++) {
+            JSONObject unit = adUnits.getJSONObject(i);
+            known |= unit.optString("mediaKey").equals(mediaKey) && unit.optString("adunit").equals(adUnit);
+        }
+        JSONObject ads = adType.equals("native") || adType.equals("video") ? admixer.optJSONObject(adType) : null;
+        Object ad = known && ads != null ? ads.opt(adUnit) : null;
+        if (ad == null) {
+            reply(exchange, 404, error("no " + adType + " ad for ad unit " + adUnit + " of media key " + mediaKey));
+        } else if (ad instanceof String) {
+            reply(exchange, 200, "application/xml", ((String) ad).getBytes(StandardCharsets.UTF_8));
+        } else {
+            reply(exchange, 200, ad.toString());
+        }
+    }
+
+    /** A small PNG of one colour. */
+    private static byte[] png(int rgb) throws Exception {
+        int size = 64;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[size * size];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, size, size, pixels, 0, size);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String error(String message) throws Exception {
@@ -152,9 +207,12 @@ public final class BidServer {
     }
 
     private static void reply(HttpExchange exchange, int status, String body) {
+        reply(exchange, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String contentType, byte[] bytes) {
         try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
             if (status != 204) {
                 exchange.getResponseBody().write(bytes);
