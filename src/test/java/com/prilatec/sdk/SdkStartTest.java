@@ -49,6 +49,7 @@ public class SdkStartTest {
 
     @Test
     public void knownKeyStartsEveryRegistrar() {
+        AdmixerAdapter.isInitialize = false;
         assertTrue(start("app-key-1"));
         assertTrue(BaseAuthTask.getInitStatus());
 
