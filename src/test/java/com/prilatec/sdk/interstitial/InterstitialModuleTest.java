@@ -20,6 +20,7 @@ import com.prilatec.sdk.defined.ADS;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -104,6 +105,19 @@ public class InterstitialModuleTest {
     public void unityAdsIsShownClickedAndClosed() {
         assertEquals(Arrays.asList("load UnityAds", "show UnityAds", "click UnityAds", "close UnityAds"),
                 play("inter-unity", ShowingAd::click));
+    }
+
+    @Test
+    public void adPopcornFillsAfterAMalformedAdcodeAndANoFill() throws Exception {
+        assertEquals(Arrays.asList("load AdPopcorn", "show AdPopcorn", "click AdPopcorn", "close AdPopcorn"),
+                play("inter-adpopcorn", ShowingAd::click));
+        Await.until(() -> server.received("/sdklog").size() == 7);
+        List<String> types = new ArrayList<>();
+        for (BidServer.Request log : server.received("/sdklog")) {
+            types.add(log.json().getString("logType"));
+        }
+        Collections.sort(types);
+        assertEquals(Arrays.asList("click", "fail", "load", "nofill", "req", "req", "show"), types);
     }
 
     @Test
