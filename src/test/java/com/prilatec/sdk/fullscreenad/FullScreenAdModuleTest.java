@@ -8,10 +8,11 @@ import android.os.Looper;
 import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
+import com.prilatec.example.LifecycleActivity;
+
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.LifecycleActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -8,12 +8,13 @@ import android.os.Looper;
 import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
+import com.prilatec.example.LifecycleActivity;
+
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.DataParsingTask;
-import com.prilatec.sdk.LifecycleActivity;
 import com.prilatec.sdk.adapter.admixer.AdmixerAdapter;
 import com.prilatec.sdk.defined.ADS;
 

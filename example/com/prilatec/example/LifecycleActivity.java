@@ -1,4 +1,4 @@
-package com.prilatec.sdk;
+package com.prilatec.example;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A test Activity that is a LifecycleOwner, as an app's Activity must be for the Admixer adapters:
- * its Lifecycle follows the Activity's callbacks and tells DefaultLifecycleObservers of them.
+ * The example app's Activity. It is a LifecycleOwner, as an app's Activity must be for the Admixer
+ * adapters: its Lifecycle follows the Activity's callbacks and tells DefaultLifecycleObservers of
+ * them. The tests use it as their app Activity too.
  */
 public class LifecycleActivity extends Activity implements LifecycleOwner {
     private final ActivityLifecycle mLifecycle = new ActivityLifecycle();
