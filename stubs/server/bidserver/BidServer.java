@@ -10,6 +10,10 @@
  * the ad unit's native ad JSON or VAST document (a string) when the media key has that ad unit and
  * the unit has such an ad, else 404; GET /admixer/image/<name> answers a solid PNG of the image's
  * colour; /admixer/track/... (trackers) answers 200.
+ * ORTB: "ortb": {zone: {"price": number, "adm": markup or VAST document, "domain", "netIdx",
+ * "netName", "vidoeType": "script" or "vast"}}. POST /bid/<zone> (the bid request) answers the
+ * zone's bid as {"seatbid": [{"bid": [{"price", "adm"}]}], and the other keys} when its price
+ * reaches the request's "bidfloor", else 204; GET /log/<type>?... (impression, click) answers 200.
  */
 package bidserver;
 
@@ -161,8 +165,10 @@ public final class BidServer {
             } else {
                 reply(exchange, 200, "image/png", png(Color.decode(color).getRGB()));
             }
-        } else if (path.startsWith("/admixer/track/")) {
+        } else if (path.startsWith("/admixer/track/") || path.startsWith("/log/")) {
             reply(exchange, 200, "{}");
+        } else if (path.startsWith("/bid/")) {
+            answerBid(exchange, path.substring("/bid/".length()), request.json());
         } else {
             reply(exchange, 404, error("no such path " + path));
         }
@@ -188,6 +194,20 @@ public final class BidServer {
         } else {
             reply(exchange, 200, ad.toString());
         }
+    }
+
+    private void answerBid(HttpExchange exchange, String zone, JSONObject request) throws Exception {
+        JSONObject bids = mData.optJSONObject("ortb");
+        JSONObject bid = bids == null ? null : bids.optJSONObject(zone);
+        String floor = request.optString("bidfloor");
+        if (bid == null || !floor.isEmpty() && Double.parseDouble(floor) > bid.optDouble("price")) {
+            reply(exchange, 204, "");
+            return;
+        }
+        JSONObject answer = new JSONObject(bid.toString());
+        JSONObject seatBid = new JSONObject().put("price", answer.remove("price")).put("adm", answer.remove("adm"));
+        answer.put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(seatBid))));
+        reply(exchange, 200, answer.toString());
     }
 
     /** A small PNG of one colour. */
