@@ -17,7 +17,6 @@ import com.prilatec.sdk.adapters.AdapterUtil;
 import com.prilatec.sdk.defined.ADS;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +39,8 @@ public class SdkStartTest {
         server.stop();
     }
 
-    private Boolean start(String appKey) {
-        AtomicReference<Boolean> status = new AtomicReference<>();
-        new BaseAuthTask(RuntimeEnvironment.getApplication(), appKey, status::set).execute();
-        Await.until(() -> status.get() != null);
-        return status.get();
+    private boolean start(String appKey) {
+        return Await.started(RuntimeEnvironment.getApplication(), appKey);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
 import com.prilatec.sdk.Await;
@@ -22,7 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,9 +64,7 @@ public class BannerHelperTest {
     }
 
     private void startSdk(String appKey) {
-        AtomicReference<Boolean> status = new AtomicReference<>();
-        new BaseAuthTask(activity, appKey, status::set).execute();
-        Await.until(() -> status.get() != null);
+        Await.started(activity, appKey);
     }
 
     private int requests() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
 import com.prilatec.sdk.Await;
@@ -23,7 +22,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +55,7 @@ public class EngineInterstitialTest {
     }
 
     private void startSdk(String appKey) {
-        AtomicReference<Boolean> status = new AtomicReference<>();
-        new BaseAuthTask(activity, appKey, status::set).execute();
-        Await.until(() -> status.get() != null);
+        Await.started(activity, appKey);
     }
 
     /** What the engine does through JNI or AndroidJavaObject: the private makeInterstitial(). */

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
 import com.google.android.gms.ads.AdView;
@@ -22,7 +21,6 @@ import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.DataParsingTask;
 import com.prilatec.sdk.adapter.admixer.AdmixerAdapter;
 import com.prilatec.sdk.adapter.admob.AdMobAdapter;
 import com.prilatec.sdk.adapter.adpopcorn.R;
@@ -34,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,10 +68,8 @@ public class BannerAndNativeTest {
     @Before
     public void startSdk() throws Exception {
         server = BidServer.start("src/test/data/banner.json");
-        AtomicReference<Boolean> status = new AtomicReference<>();
-        new BaseAuthTask(RuntimeEnvironment.getApplication(), "app-banner", status::set).execute();
-        Await.until(() -> status.get() != null && AdmixerAdapter.isInitialize);
-        assertTrue(status.get());
+        assertTrue(Await.started(RuntimeEnvironment.getApplication(), "app-banner"));
+        Await.until(() -> AdmixerAdapter.isInitialize);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -84,20 +79,7 @@ public class BannerAndNativeTest {
     }
 
     private List<AdEntry> entries(String zone, ADS.ADTYPE type) {
-        AtomicReference<List<AdEntry>> list = new AtomicReference<>();
-        new DataParsingTask(type.getName(), new AdEntry(zone), activity, new DataParsingTask.DataParsingTaskCallback() {
-            @Override
-            public void complete(List<AdEntry> adList) {
-                list.set(adList);
-            }
-
-            @Override
-            public void fail(String msg) {
-                throw new AssertionError(msg);
-            }
-        }).start();
-        Await.until(() -> list.get() != null);
-        return list.get();
+        return Await.served(type, zone, activity);
     }
 
     /** The log types the server received for the zone, sorted. */

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
 import com.prilatec.example.LifecycleActivity;
-
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
@@ -18,7 +16,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +50,8 @@ public class FullScreenAdModuleTest {
     @Before
     public void startSdk() throws Exception {
         server = BidServer.start("src/test/data/interstitial.json");
-        AtomicBoolean started = new AtomicBoolean();
         activity = Robolectric.buildActivity(LifecycleActivity.class).setup().get();
-        new BaseAuthTask(activity, "app-key-1", started::set).execute();
-        Await.until(started::get);
+        Await.started(activity, "app-key-1");
     }
 
     @After

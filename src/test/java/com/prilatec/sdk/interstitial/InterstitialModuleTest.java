@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
 import com.prilatec.example.LifecycleActivity;
-
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.DataParsingTask;
 import com.prilatec.sdk.adapter.admixer.AdmixerAdapter;
 import com.prilatec.sdk.defined.ADS;
 
@@ -23,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,10 +53,9 @@ public class InterstitialModuleTest {
     @Before
     public void startSdk() throws Exception {
         server = BidServer.start("src/test/data/interstitial.json");
-        AtomicBoolean started = new AtomicBoolean();
         activity = Robolectric.buildActivity(LifecycleActivity.class).setup().get();
-        new BaseAuthTask(activity, "app-key-1", started::set).execute();
-        Await.until(() -> started.get() && AdmixerAdapter.isInitialize);
+        Await.started(activity, "app-key-1");
+        Await.until(() -> AdmixerAdapter.isInitialize);
     }
 
     @After
@@ -77,19 +72,8 @@ public class InterstitialModuleTest {
     private InterstitialModule load(String zone) {
         InterstitialModule module = new InterstitialModule(activity);
         module.setInterstitialListener(listener);
-        AdEntry request = new AdEntry(zone);
         int before = events.size();
-        new DataParsingTask(ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), request, activity, new DataParsingTask.DataParsingTaskCallback() {
-            @Override
-            public void complete(List<AdEntry> adList) {
-                module.load(request, adList);
-            }
-
-            @Override
-            public void fail(String msg) {
-                events.add("serving failed: " + msg);
-            }
-        }).start();
+        module.load(new AdEntry(zone), Await.served(ADS.ADTYPE.TYPE_INTERSTITIAL, zone, activity));
         Await.until(() -> events.size() > before);
         return module;
     }

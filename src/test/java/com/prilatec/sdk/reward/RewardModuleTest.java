@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
 import com.prilatec.example.LifecycleActivity;
-
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.DataParsingTask;
 import com.prilatec.sdk.adapter.admixer.AdmixerAdapter;
 import com.prilatec.sdk.defined.ADS;
 
@@ -22,7 +19,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +54,8 @@ public class RewardModuleTest {
     @Before
     public void startSdk() throws Exception {
         server = BidServer.start("src/test/data/reward.json");
-        AtomicBoolean started = new AtomicBoolean();
-        new BaseAuthTask(Robolectric.setupActivity(LifecycleActivity.class), "app-key-1", started::set).execute();
-        Await.until(() -> started.get() && AdmixerAdapter.isInitialize);
+        Await.started(Robolectric.setupActivity(LifecycleActivity.class), "app-key-1");
+        Await.until(() -> AdmixerAdapter.isInitialize);
         activity = Robolectric.buildActivity(LifecycleActivity.class).setup().get();
     }
 
@@ -75,19 +70,8 @@ public class RewardModuleTest {
     private RewardModule load(String zone) {
         RewardModule module = new RewardModule(activity);
         module.setRewardListener(listener);
-        AdEntry request = new AdEntry(zone);
         int before = events.size();
-        new DataParsingTask(ADS.ADTYPE.TYPE_REWARD.getName(), request, activity, new DataParsingTask.DataParsingTaskCallback() {
-            @Override
-            public void complete(List<AdEntry> adList) {
-                module.load(request, adList);
-            }
-
-            @Override
-            public void fail(String msg) {
-                events.add("serving failed: " + msg);
-            }
-        }).start();
+        module.load(new AdEntry(zone), Await.served(ADS.ADTYPE.TYPE_REWARD, zone, activity));
         Await.until(() -> events.size() > before);
         return module;
     }

@@ -12,14 +12,12 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import bidserver.BidServer;
 
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.DataParsingTask;
 import com.prilatec.sdk.adview.AdViewListener;
 import com.prilatec.sdk.adview.AdViewModule;
 import com.prilatec.sdk.defined.ADS;
@@ -30,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,9 +51,7 @@ public class ORTBBannerTest {
     @Before
     public void startSdk() throws Exception {
         server = BidServer.start("src/test/data/ortb.json");
-        AtomicReference<Boolean> status = new AtomicReference<>();
-        new BaseAuthTask(RuntimeEnvironment.getApplication(), "app-ortb", status::set).execute();
-        Await.until(() -> status.get() != null);
+        Await.started(RuntimeEnvironment.getApplication(), "app-ortb");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -67,20 +62,7 @@ public class ORTBBannerTest {
 
     /** Loads the zone's banner; its web view once the bid came, or null after a listener event. */
     private WebView load(String zone) {
-        AtomicReference<List<AdEntry>> list = new AtomicReference<>();
-        new DataParsingTask(ADS.ADTYPE.TYPE_BANNER.getName(), new AdEntry(zone), activity, new DataParsingTask.DataParsingTaskCallback() {
-            @Override
-            public void complete(List<AdEntry> adList) {
-                list.set(adList);
-            }
-
-            @Override
-            public void fail(String msg) {
-                throw new AssertionError(msg);
-            }
-        }).start();
-        Await.until(() -> list.get() != null);
-        entries = list.get();
+        entries = Await.served(ADS.ADTYPE.TYPE_BANNER, zone, activity);
         module = new AdViewModule(activity);
         activity.setContentView(module);
         module.setAdViewListener(new AdViewListener() {
