@@ -15,7 +15,6 @@ public abstract class BidmadTimer {
     private long mMillisLeft;
     private boolean mRepeat = false;
     private boolean mAllowRestart = false;
-    private boolean mRunning = false;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -31,7 +30,6 @@ public abstract class BidmadTimer {
                 mHandler.postDelayed(this, mCountDownInterval);
                 return;
             }
-            mRunning = mRepeat;
             if (mRepeat) {
                 mMillisLeft = mMillisInFuture;
                 mHandler.postDelayed(this, mCountDownInterval);
@@ -63,7 +61,6 @@ public abstract class BidmadTimer {
     public void start() {
         cancel();
         mMillisLeft = mMillisInFuture;
-        mRunning = true;
         mHandler.postDelayed(mTick, mCountDownInterval);
     }
 
@@ -72,11 +69,6 @@ public abstract class BidmadTimer {
     }
 
     public void cancel() {
-        mRunning = false;
         mHandler.removeCallbacks(mTick);
-    }
-
-    public boolean isRunning() {
-        return mRunning;
     }
 }
