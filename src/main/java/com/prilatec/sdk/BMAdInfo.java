@@ -24,9 +24,4 @@ public class BMAdInfo {
      * The serving data carries no per-impression value, so this is always null.
      */
     public String getVPI() { return null; }
-
-    @Override
-    public String toString() {
-        return "{network=" + mAdNetworkName + ", adType=" + mAdType + ", zoneId=" + mZoneId + "}";
-    }
 }

@@ -31,13 +31,4 @@ public abstract class InterstitialBidmad {
     public abstract void showAd();
 
     public abstract boolean isLoaded();
-
-    public void onPause() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onDestroy() {
-    }
 }

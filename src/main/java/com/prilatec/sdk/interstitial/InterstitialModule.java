@@ -12,10 +12,8 @@ import com.prilatec.sdk.LogUtil;
 import com.prilatec.sdk.Reflection;
 import com.prilatec.sdk.ReflectionFactor;
 import com.prilatec.sdk.adapters.AdapterUtil;
-import com.prilatec.sdk.arpm.ARPMLabel;
 import com.prilatec.sdk.arpm.model.ARPMEntry;
 import com.prilatec.sdk.defined.ADS;
-import com.prilatec.sdk.userinfo.DeviceInfo;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -43,24 +41,10 @@ public class InterstitialModule extends BaseAdLayout {
 
     protected String loadStatus = ADS.LOADSTATUS.IDLE.getName();
     protected ARPMEntry labelInfo;
-    private DeviceInfo info;
 
     public InterstitialModule(Activity activity) {
         super(activity);
         mActivity = activity;
-
-        initUI();
-    }
-
-    protected void initUI() {
-        try {
-            info = new DeviceInfo(getContext());
-            info.getDeviceInfo();
-
-            new ARPMLabel.AdidTask(this).execute();
-        } catch (Exception e) {
-            LogUtil.write_Log("", "initUI error : " + e.getMessage());
-        }
     }
 
     /**

@@ -39,9 +39,9 @@ public class BaseAdView extends BannerPlaceholder {
                 return;
             }
             if (mAdUnitId == null || mAdUnitId.isEmpty()) {
-                mAdListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "ad unit id is empty"));
+                mAdListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST));
             } else if (mAdUnitId.startsWith("nofill")) {
-                mAdListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "no fill for " + mAdUnitId));
+                mAdListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL));
             } else {
                 mLoaded = true;
                 mCollapsible = extras != null && extras.getString("collapsible") != null;

@@ -3,18 +3,12 @@ package com.google.android.gms.ads;
 
 public class LoadAdError {
     private final int mCode;
-    private final String mMessage;
 
-    public LoadAdError(int code, String message) {
+    public LoadAdError(int code) {
         mCode = code;
-        mMessage = message;
     }
 
     public int getCode() {
         return mCode;
-    }
-
-    public String getMessage() {
-        return mMessage;
     }
 }

@@ -27,10 +27,6 @@ public class AdPopcornSSPNativeAd extends RelativeLayout {
     private INativeAdEventCallbackListener mListener;
     private boolean mLoaded;
 
-    public AdPopcornSSPNativeAd(Context context) {
-        super(context);
-    }
-
     public AdPopcornSSPNativeAd(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

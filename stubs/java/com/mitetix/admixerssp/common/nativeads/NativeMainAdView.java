@@ -16,10 +16,6 @@ import com.mitetix.admixerssp.common.videoads.VideoAdAsset;
 public class NativeMainAdView extends RelativeLayout {
     private ImageView mImageView;
 
-    public NativeMainAdView(Context context) {
-        super(context);
-    }
-
     public NativeMainAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

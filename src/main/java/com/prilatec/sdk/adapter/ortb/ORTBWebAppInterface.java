@@ -58,8 +58,8 @@ public abstract class ORTBWebAppInterface {
                 isDone = true;
                 mAdview.addView(mAdview.setPlaceCenter(mWebView, mAdEntry));
                 mAdview.loadSuccess(mAdEntry);
+                mLogManager.sendLog(ORTBLogType.TYPE_IMPRESSION);
             }
-            mLogManager.sendLog(ORTBLogType.TYPE_IMPRESSION);
         });
     }
 
