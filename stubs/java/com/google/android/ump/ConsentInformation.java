@@ -64,10 +64,10 @@ public final class ConsentInformation {
                 .remove(ConsentForm.IAB_GDPR_APPLIES).remove(ConsentForm.IAB_PURPOSE_CONSENTS).apply();
     }
 
-    /** The user accepted in the form. */
-    void setObtained() {
+    /** The user answered in the form. */
+    void setObtained(String purposeConsents) {
         mPrefs.edit().putInt(KEY_STATUS, OBTAINED)
                 .putInt(ConsentForm.IAB_GDPR_APPLIES, 1)
-                .putString(ConsentForm.IAB_PURPOSE_CONSENTS, "1111111111").apply();
+                .putString(ConsentForm.IAB_PURPOSE_CONSENTS, purposeConsents).apply();
     }
 }

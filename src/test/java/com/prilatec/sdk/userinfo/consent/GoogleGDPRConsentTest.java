@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 import com.unity3d.player.UnityPlayer;
 
@@ -76,6 +77,18 @@ public class GoogleGDPRConsentTest {
         consent.reset();
         assertEquals(GoogleGDPRConsent.ConsentStatus.UNKNOWN, consent.getConsentStatus());
         assertFalse(new Consent(activity).isConsentObtain());
+    }
+
+    @Test
+    public void insideTheEeaAUserWhoDeclinesOnTheFormGivesConsentNo() {
+        GoogleGDPRConsent consent = new GoogleGDPRConsent(activity);
+        consent.setListener(recorder);
+        ConsentForm.decline();
+        runFlow(consent, true);
+
+        assertEquals(Arrays.asList("infoUpdated", "formLoaded", "dismissed null"), events);
+        assertEquals(GoogleGDPRConsent.ConsentStatus.OBTAINED, consent.getConsentStatus());
+        assertEquals(Consent.GDPRConsentStatus.NO, new Consent(activity).getGdprConsent());
     }
 
     @Test
