@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import ad.helper.openbidding.adview.UnityAdView;
 import ad.helper.openbidding.initialize.BaseAuthTask;
-import ad.helper.openbidding.interstitial.BaseInterstitial;
 import ad.helper.openbidding.interstitial.Cocos2dxInterstitial;
 import ad.helper.openbidding.interstitial.FlutterInterstitial;
 import ad.helper.openbidding.interstitial.UnityInterstitial;
@@ -193,26 +193,35 @@ public class ExampleRun {
         print("native", "shown in the app's container: " + (nativeContainer.getChildCount() == 1));
     }
 
-    /** What an engine does through JNI or AndroidJavaObject: the helper's private makeInterstitial(). */
-    private static void makeInterstitial(BaseInterstitial interstitial) throws Exception {
-        Method make = interstitial.getClass().getDeclaredMethod("makeInterstitial");
+    /** What an engine does through JNI or AndroidJavaObject: the helper's private make method. */
+    private static void make(Object helper, String method) throws Exception {
+        Method make = helper.getClass().getDeclaredMethod(method);
         make.setAccessible(true);
-        make.invoke(interstitial);
+        make.invoke(helper);
     }
 
     private void engines() throws Exception {
         UnityInterstitial unity = UnityInterstitial.getInstance("example-unity");
         unity.setActivity(mActivity);
-        makeInterstitial(unity);
+        make(unity, "makeInterstitial");
         unity.load();
         runUntil(() -> !UnityPlayer.sentMessages.isEmpty());
         unity.show();
         watchAd();
 
+        UnityAdView unityBanner = UnityAdView.getInstance("example-unity-banner");
+        unityBanner.setActivity(mActivity);
+        make(unityBanner, "makeAdView");
+        unityBanner.load();
+        runUntil(() -> UnityPlayer.sentMessages.contains("BidmadManager.OnAdViewLoad(example-unity-banner)"));
+        print("unity banner", "attached to the Activity's window: " + unityBanner.getView().isAttachedToWindow());
+        ViewGroup sdkBanner = (ViewGroup) ((ViewGroup) unityBanner.getView()).getChildAt(0);
+        ((ViewGroup) sdkBanner.getChildAt(0)).getChildAt(0).performClick();
+
         NativeHost.load();
         Cocos2dxInterstitial cocos = Cocos2dxInterstitial.getInstance("example-cocos");
         cocos.setActivity(mActivity);
-        makeInterstitial(cocos);
+        make(cocos, "makeInterstitial");
         cocos.load();
         runUntil(() -> !NativeHost.calls.isEmpty());
         cocos.show();

@@ -14,11 +14,10 @@ import bidserver.BidServer;
 
 import com.prilatec.sdk.Await;
 import com.prilatec.sdk.BMAdError;
-import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.adview.AdViewListener;
+import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,32 +28,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The open-bidding banner as a game's wrapper drives it. */
+/** The open-bidding banner as a Unity game drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerHelperTest {
-    /** A game's banner wrapper: the helper's caller subclasses BaseAdView. */
-    static class GameBanner extends BaseAdView {
-        GameBanner(Activity activity, String zoneid) {
-            super(activity, zoneid);
-            setObject();
-        }
-    }
+    private static final String LOADED = "BidmadManager.OnAdViewLoad(ob-banner)";
 
     private BidServer server;
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
-    private GameBanner banner;
+    private final List<String> events = UnityPlayer.sentMessages;
+    private UnityAdView banner;
 
     @Before
     public void startServer() throws Exception {
         server = BidServer.start("src/test/data/openbidding.json");
-        banner = new GameBanner(activity, "ob-banner");
-        banner.setListener(new AdViewListener() {
-            @Override public void onLoadAd(BMAdInfo info) { events.add("load " + info.getAdNetworkName()); }
-            @Override public void onLoadFailAd(BMAdError error) { events.add("fail " + error.getErrorcode()); }
-            @Override public void onClickAd(BMAdInfo info) { events.add("click"); }
-        });
-        activity.setContentView(banner.getView());
+        events.clear();
+        banner = UnityAdView.getInstance("ob-banner");
+        banner.setActivity(activity);
+        // what the game does through JNI
+        Method make = UnityAdView.class.getDeclaredMethod("makeAdView");
+        make.setAccessible(true);
+        make.invoke(banner);
     }
 
     @After
@@ -96,7 +89,7 @@ public class BannerHelperTest {
         assertEquals(1, requests());
         passSeconds(1);
         Await.until(() -> events.size() == 2);
-        assertEquals(Arrays.asList("load AdMob", "load AdMob"), events);
+        assertEquals(Arrays.asList(LOADED, LOADED), events);
         assertNotSame(first, sdkView());
 
         banner.getView().setVisibility(View.INVISIBLE);
@@ -131,6 +124,9 @@ public class BannerHelperTest {
         passSeconds(240);
         assertEquals(1, requests());
         assertTrue(sdkView().isShown());
+        // the user taps the network's banner
+        ((ViewGroup) ((ViewGroup) sdkView()).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList(LOADED, "BidmadManager.OnAdViewClick(ob-banner)"), events);
     }
 
     @Test
@@ -138,7 +134,8 @@ public class BannerHelperTest {
         startSdk("no-such-key");
         banner.load();
         banner.onceload();
-        assertEquals(Arrays.asList("fail 100", "fail 100"), events);
+        String failed = "BidmadManager.OnAdViewLoadFail(ob-banner+[code: 100][message: " + new BMAdError(100).getMsg() + "])";
+        assertEquals(Arrays.asList(failed, failed), events);
         assertEquals(0, requests());
     }
 }
