@@ -1,10 +1,11 @@
 package com.bytedance.sdk.openadsdk.core.measurement;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the partner ad SDK's video tracking data of a material: the measurement verification
- * resources and the event tracker that receives the playback events.
+ * resources and the event tracker that records the playback events it receives.
  */
 public class VideoTrackingInfo {
     private final List<String> verificationResources;
@@ -23,16 +24,29 @@ public class VideoTrackingInfo {
         return eventTracker;
     }
 
-    /** Receives the playback events, positions in milliseconds. */
-    public interface EventTracker {
-        void onStart(long position);
+    /** Records the playback events it receives, positions in milliseconds. */
+    public static class EventTracker {
+        /** The events so far, as "method(arguments)". */
+        public final List<String> events = new CopyOnWriteArrayList<>();
 
-        void onResume(long position);
+        public void onStart(long position) {
+            events.add("onStart(" + position + ")");
+        }
 
-        void onProgress(long position, long duration, OmVideoTracker omTracker);
+        public void onResume(long position) {
+            events.add("onResume(" + position + ")");
+        }
 
-        void onComplete(long position);
+        public void onProgress(long position, long duration, OmVideoTracker omTracker) {
+            events.add("onProgress(" + position + ", " + duration + ")");
+        }
 
-        void onFinish(long position);
+        public void onComplete(long position) {
+            events.add("onComplete(" + position + ")");
+        }
+
+        public void onFinish(long position) {
+            events.add("onFinish(" + position + ")");
+        }
     }
 }

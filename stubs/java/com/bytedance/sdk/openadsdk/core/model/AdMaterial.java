@@ -4,10 +4,12 @@ import com.bytedance.sdk.openadsdk.core.measurement.VideoTrackingInfo;
 
 /**
  * Stand-in for the partner ad SDK's ad material: the values the video player reads. A material made
- * here has no tracking or interaction data; the caller sets its screen share and orientations.
+ * here has no interaction data; the caller sets its measurement switch and tracking data, play
+ * scene, screen share and orientations.
  */
 public class AdMaterial {
     private int creativeType;
+    private int scene;
     private boolean omEnabled;
     private VideoTrackingInfo trackingInfo;
     private int videoOrientation;
@@ -24,12 +26,29 @@ public class AdMaterial {
         return creativeType;
     }
 
+    /** The scene the video plays in (1 a feed, 4 a detail page), which the player's play configuration takes. */
+    public int getScene() {
+        return scene;
+    }
+
+    public void setScene(int scene) {
+        this.scene = scene;
+    }
+
     public boolean isOmEnabled() {
         return omEnabled;
     }
 
+    public void setOmEnabled(boolean omEnabled) {
+        this.omEnabled = omEnabled;
+    }
+
     public VideoTrackingInfo getTrackingInfo() {
         return trackingInfo;
+    }
+
+    public void setTrackingInfo(VideoTrackingInfo trackingInfo) {
+        this.trackingInfo = trackingInfo;
     }
 
     /** 0 fits the video to the screen, 3 to the landing area. */

@@ -16,9 +16,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bykv.vk.openvk.media.video.api.model.VideoModel;
+import com.bytedance.sdk.openadsdk.core.measurement.OmVideoTracker;
+import com.bytedance.sdk.openadsdk.core.measurement.VideoTrackingInfo;
 import com.bytedance.sdk.openadsdk.core.model.AdMaterial;
 import com.bytedance.sdk.openadsdk.core.video.base.BaseVideoController;
 import com.bytedance.sdk.openadsdk.display.DisplayConfig;
+import com.bytedance.sdk.openadsdk.utils.ViewIds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +62,7 @@ public class LandingVideoViewTest {
         container.setLayoutParams(new ViewGroup.LayoutParams(400, 300));
         container.layout(0, 0, 400, 300);
         material = new AdMaterial();
+        OmVideoTracker.events.clear();
     }
 
     /** Registers the media for the URL, then plays a width x height video once the surface exists. */
@@ -113,6 +117,18 @@ public class LandingVideoViewTest {
     }
 
     @Test
+    public void measurementTellsTheTrackersOfStartAndCompletion() {
+        VideoTrackingInfo.EventTracker tracker = new VideoTrackingInfo.EventTracker();
+        material.setOmEnabled(true);
+        material.setTrackingInfo(new VideoTrackingInfo(Arrays.asList("https://verify.example/om.js"), tracker));
+        play(new MediaInfo(2000, 100), 640, 360);
+        advance(3000);
+        assertEquals(Arrays.asList("startSession([https://verify.example/om.js])", "setVideoProperties(false, 0.0)",
+                "onVideoStart()", "trackEvent(9)"), OmVideoTracker.events);
+        assertTrue(tracker.events.containsAll(Arrays.asList("onComplete(1600)", "onFinish(1600)")));
+    }
+
+    @Test
     public void pauseAndResumeReportTheirStates() {
         play(new MediaInfo(2000, 100), 640, 360);
         advance(600);
@@ -121,6 +137,21 @@ public class LandingVideoViewTest {
         assertEquals(Arrays.asList(1), states);
         int progressWhilePaused = progressUpdates;
         view.resume();
+        advance(3000);
+        assertEquals(Arrays.asList(1, 2, 3), states);
+        assertTrue(progressUpdates > progressWhilePaused);
+    }
+
+    @Test
+    public void tapOnThePlayButtonAfterAPauseResumes() {
+        play(new MediaInfo(2000, 100), 640, 360);
+        advance(600);
+        view.pause();
+        advance(1000);
+        View playButton = container.findViewById(ViewIds.PAUSE_BUTTON);
+        assertEquals(View.VISIBLE, playButton.getVisibility());
+        int progressWhilePaused = progressUpdates;
+        assertTrue(playButton.performClick());
         advance(3000);
         assertEquals(Arrays.asList(1, 2, 3), states);
         assertTrue(progressUpdates > progressWhilePaused);
@@ -156,6 +187,16 @@ public class LandingVideoViewTest {
         advance(300);
         assertEquals(400, surfaceParams().width);
         assertEquals(225, surfaceParams().height);
+    }
+
+    @Test
+    public void sceneFourPlayerResizesItsContainerToTheVideo() {
+        material.setScene(4);
+        material.setScreenPercent(100);
+        play(new MediaInfo(2000, 100), 640, 360);
+        advance(300);
+        assertEquals(400, container.getLayoutParams().width);
+        assertEquals(225, container.getLayoutParams().height);
     }
 
     @Test

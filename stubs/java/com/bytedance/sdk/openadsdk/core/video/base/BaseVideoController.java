@@ -26,8 +26,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Stand-in for the partner ad SDK's base video controller: it holds the player, the video layout and
- * the play state, hands the video to the player and runs playback once the render view's surface
- * exists. Subclasses create the layout and the player.
+ * the play state, takes the play scene from the material, hands the video to the player and runs
+ * playback once the render view's surface exists. The layout shows its play button while paused and
+ * its end view at the end. Subclasses create the layout and the player.
  */
 public abstract class BaseVideoController implements SurfaceHolder.Callback {
     protected final Handler handler = new Handler(Looper.getMainLooper());
@@ -56,6 +57,7 @@ public abstract class BaseVideoController implements SurfaceHolder.Callback {
         SdkContext.init(context);
         this.adMaterial = material;
         this.containerView = container;
+        playConfig.scene = material.getScene();
     }
 
     public abstract boolean playVideoUrl(VideoModel videoModel);
@@ -72,10 +74,13 @@ public abstract class BaseVideoController implements SurfaceHolder.Callback {
         this.videoCallback = videoCallback;
     }
 
-    /** Pauses the player, which reports it to its listener. */
+    /** Pauses the player, which reports it to its listener, and shows the play button. */
     public void pause() {
         if (videoPlayer != null) {
             videoPlayer.pause();
+            if (videoLayout != null && videoPlayer.isPaused()) {
+                videoLayout.updatePauseState(false, true);
+            }
         }
     }
 
@@ -161,8 +166,11 @@ public abstract class BaseVideoController implements SurfaceHolder.Callback {
     protected void updateDisplay(DisplayConfig displayConfig) {
     }
 
-    /** Hook: playback has ended. */
+    /** Hook: playback has ended; the layout shows its end view and play button. */
     protected void finishDisplay(DisplayConfig displayConfig) {
+        if (videoLayout != null) {
+            videoLayout.showEndView();
+        }
     }
 
     /** Hook: the video has started for the first time. */

@@ -17,8 +17,9 @@ import com.bytedance.sdk.openadsdk.utils.ViewIds;
 
 /**
  * Stand-in for the partner ad SDK's video layout: the render view (a SurfaceView) with a cover, a
- * loading spinner, a play button, an end view and a progress bar and time, put into the container
- * by attach(). Its surface events and the play button go to the controller.
+ * loading spinner, an end view, a play button and a progress bar and time, put into the container
+ * by attach(). Its surface events and the play button go to the controller; the play button shows
+ * while paused and, over the end view, at the end.
  */
 public class VideoLayout extends RelativeLayout {
     private final SurfaceRenderView renderView;
@@ -50,6 +51,10 @@ public class VideoLayout extends RelativeLayout {
         loading = new ProgressBar(context);
         loading.setVisibility(GONE);
         addView(loading, centered(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        endView = new View(context);
+        endView.setBackgroundColor(Color.BLACK);
+        endView.setVisibility(GONE);
+        addView(endView, centered(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         playButton = new Button(context);
         playButton.setId(ViewIds.PAUSE_BUTTON);
         playButton.setText("Play");
@@ -59,10 +64,6 @@ public class VideoLayout extends RelativeLayout {
             }
         });
         addView(playButton, centered(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        endView = new View(context);
-        endView.setBackgroundColor(Color.BLACK);
-        endView.setVisibility(GONE);
-        addView(endView, centered(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -134,6 +135,12 @@ public class VideoLayout extends RelativeLayout {
 
     public void hideCover() {
         cover.setVisibility(GONE);
+    }
+
+    /** The end state: the end view with the play button over it. */
+    public void showEndView() {
+        endView.setVisibility(VISIBLE);
+        playButton.setVisibility(VISIBLE);
     }
 
     public void hideEndView() {
