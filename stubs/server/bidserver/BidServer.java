@@ -5,11 +5,14 @@
  *
  * Data file (JSON): {"apps": {appKey: {...}}, "zones": {zoneId: {adType: [entry, ...]}},
  * "admixer": {"adunits": [{"mediaKey", "adunit"}, ...], "native": {adunit: nativeAd},
- * "video": {adunit: vastDocument}, "images": {name: "#rrggbb"}}}.
+ * "video": {adunit: vastDocument}, "images": {name: "#rrggbb"}, "monitoring": {"type", "url"}}}.
  * Admixer's ads: POST /admixer/ad {"media_key", "adunit_id", "adtype": "native" or "video"} answers
  * the ad unit's native ad JSON or VAST document (a string) when the media key has that ad unit and
- * the unit has such an ad, else 404; GET /admixer/image/<name> answers a solid PNG of the image's
- * colour; /admixer/track/... (trackers) answers 200.
+ * the unit has such an ad, else 404; GET /admixer/vast/<adunit> (a VAST wrapper's ad tag URI)
+ * answers the unit's VAST document, else 404; GET /admixer/image/<name> answers a solid PNG of the
+ * image's colour; /admixer/track/... (trackers) answers 200. Admixer's monitoring: GET
+ * /admixer/settings answers the "monitoring" settings, else 404; POST /admixer/report (a
+ * monitoring report) answers 200.
  * ORTB: "ortb": {zone: {"price": number, "adm": markup or VAST document, "domain", "netIdx",
  * "netName", "vidoeType": "script" or "vast"}}. POST /bid/<zone> (the bid request) answers the
  * zone's bid as {"seatbid": [{"bid": [{"price", "adm"}]}], and the other keys} when its price
@@ -157,6 +160,21 @@ public final class BidServer {
             reply(exchange, 200, mData.getJSONObject("admixer").getJSONArray("adunits").toString());
         } else if (path.equals("/admixer/ad")) {
             answerAdmixerAd(exchange, request.json());
+        } else if (path.startsWith("/admixer/vast/")) {
+            JSONObject videos = mData.getJSONObject("admixer").optJSONObject("video");
+            String vast = videos == null ? null : videos.optString(path.substring("/admixer/vast/".length()), null);
+            if (vast == null) {
+                reply(exchange, 404, error("no VAST document " + path));
+            } else {
+                reply(exchange, 200, "application/xml", vast.getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.equals("/admixer/settings")) {
+            JSONObject monitoring = mData.getJSONObject("admixer").optJSONObject("monitoring");
+            if (monitoring == null) {
+                reply(exchange, 404, error("no monitoring settings"));
+            } else {
+                reply(exchange, 200, monitoring.toString());
+            }
         } else if (path.startsWith("/admixer/image/")) {
             JSONObject images = mData.getJSONObject("admixer").optJSONObject("images");
             String color = images == null ? null : images.optString(path.substring("/admixer/image/".length()), null);
@@ -165,7 +183,7 @@ public final class BidServer {
             } else {
                 reply(exchange, 200, "image/png", png(Color.decode(color).getRGB()));
             }
-        } else if (path.startsWith("/admixer/track/") || path.startsWith("/log/")) {
+        } else if (path.startsWith("/admixer/track/") || path.equals("/admixer/report") || path.startsWith("/log/")) {
             reply(exchange, 200, "{}");
         } else if (path.startsWith("/bid/")) {
             answerBid(exchange, path.substring("/bid/".length()), request.json());

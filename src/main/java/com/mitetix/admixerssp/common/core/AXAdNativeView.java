@@ -140,8 +140,6 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
                 // it visible again.
                 container.setVisibility(GONE);
 
-                // renderAd can run more than once for one response (see handleAdResponse and
-                // loadVast). Clearing first keeps only the newest container.
                 removeAllViews();
 
                 addView(container);
@@ -334,6 +332,9 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
         // silences any callbacks still pending.
         controller = null;
         listener = null;
+        // The next ad sends its own impression trackers and onDisplayedAd.
+        trackersSent = false;
+        hasVideo = false;
 
         removeAllViews();
 
@@ -510,6 +511,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
                     } else {
                         // 비디오 추가 파싱 처리
                         loadVast();
+                        return;
                     }
                 }
 
@@ -553,6 +555,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
                         asset.setVideoVAST(null);
 
                         sendMonitoringLog("VAST Error", adJson);
+                        renderAd();
                     } else {
                         loadVast();
                     }

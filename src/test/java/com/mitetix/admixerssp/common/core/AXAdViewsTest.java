@@ -16,12 +16,15 @@ import android.widget.TextView;
 import bidserver.BidServer;
 
 import com.bumptech.glide.Glide;
+import com.mitetix.admixerssp.common.AdMixer;
 import com.mitetix.admixerssp.common.nativeads.NativeAdViewBinder;
 import com.mitetix.admixerssp.common.nativeads.NativeMainAdView;
+import com.mitetix.admixerssp.common.util.PreferenceUtils;
 import com.prilatec.sdk.Await;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -122,6 +125,51 @@ public class AXAdViewsTest {
         Await.until(() -> listener.events.size() == 2);
         assertEquals("onFailedToReceiveAd 404", listener.events.get(1));
         assertTrue(String.valueOf(listener.extras.get(1)).contains("native-9"));
+    }
+
+    @Test
+    public void inlineVastAdIsReceivedOnce() throws Exception {
+        AXAdNativeView view = loadNative(nativeRequest("vast-1"));
+        Await.until(() -> listener.events.contains("onReceivedAd 0"));
+        assertEquals(List.of("onReceivedAd 0"), listener.events);
+        assertTrue(((NativeMainAdView) view.findViewById(id("id", "admixer_native_main"))).getChildAt(0) instanceof AXAdVideoView);
+    }
+
+    @Test
+    public void adLoadedAfterAStopSendsItsImpression() throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 250, Bitmap.Config.ARGB_8888));
+        AXAdNativeView view = loadNative(nativeRequest("vast-1"));
+        Await.until(() -> listener.events.contains("onReceivedAd 0"));
+        view.draw(canvas);
+        view.sendCommand(4, null, null);
+        view.sendCommand(1, listener, null);
+        view.sendCommand(3, activity, nativeRequest("native-1"));
+        Await.until(() -> listener.events.size() == 3);
+        view.draw(canvas);
+        Await.until(() -> server.received("/admixer/track/imp-1").size() == 1);
+        assertEquals(List.of("onReceivedAd 0", "onDisplayedAd 0", "onReceivedAd 0", "onDisplayedAd 0"), listener.events);
+        assertEquals(Arrays.asList(null, true, null, false), listener.extras);
+    }
+
+    @Test
+    public void wrapperAdResolvesToItsVideo() throws Exception {
+        AXAdNativeView view = loadNative(nativeRequest("wrap-1"));
+        Await.until(() -> listener.events.contains("onReceivedAd 0"));
+        assertEquals(1, server.received("/admixer/vast/video-1").size());
+        ((NativeMainAdView) view.findViewById(id("id", "admixer_native_main"))).getChildAt(0).performClick();
+        assertEquals("https://shop.example/video", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void unparsableAdIsReportedToMonitoring() throws Exception {
+        AdMixer.getInstance().initialize(activity, "media-1", new ArrayList<>());
+        Await.until(() -> PreferenceUtils.getIntValue(activity, "monitoring_type", 0) == 1);
+        loadNative(nativeRequest("bad-1"));
+        Await.until(() -> server.received("/admixer/report").size() == 1);
+        JSONObject report = server.received("/admixer/report").get(0).json();
+        assertEquals("bad-1", report.getString("adunit_id"));
+        assertEquals("Native Asset parserError", report.getString("error_message"));
+        assertEquals(List.of("onFailedToReceiveAd 0"), listener.events);
     }
 
     private AXAdVideo loadVideo() throws Exception {
