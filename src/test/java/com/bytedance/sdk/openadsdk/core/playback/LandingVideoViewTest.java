@@ -108,9 +108,16 @@ public class LandingVideoViewTest {
 
     @Test
     public void playsToCompletionInTheContainer() {
-        play(new MediaInfo(2000, 100), 640, 360);
+        MediaInfo media = new MediaInfo(2000, 100);
+        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        play(media, 640, 360);
         assertSame(container, ((View) view.getVideoSurface()).getParent().getParent());
-        advance(3000);
+        advance(1000);
+        assertEquals(View.GONE, container.findViewById(ViewIds.END_VIEW).getVisibility());
+        assertEquals(View.GONE, container.findViewById(ViewIds.PAUSE_BUTTON).getVisibility());
+        advance(2000);
+        assertEquals(View.VISIBLE, container.findViewById(ViewIds.END_VIEW).getVisibility());
+        assertEquals(View.VISIBLE, container.findViewById(ViewIds.PAUSE_BUTTON).getVisibility());
         assertEquals(Arrays.asList(3), states);
         assertEquals(Arrays.asList("complete 100"), results);
         assertTrue(progressUpdates > 3);
@@ -144,11 +151,14 @@ public class LandingVideoViewTest {
 
     @Test
     public void tapOnThePlayButtonAfterAPauseResumes() {
-        play(new MediaInfo(2000, 100), 640, 360);
+        MediaInfo media = new MediaInfo(2000, 100);
+        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        play(media, 640, 360);
         advance(600);
+        View playButton = container.findViewById(ViewIds.PAUSE_BUTTON);
+        assertEquals(View.GONE, playButton.getVisibility());
         view.pause();
         advance(1000);
-        View playButton = container.findViewById(ViewIds.PAUSE_BUTTON);
         assertEquals(View.VISIBLE, playButton.getVisibility());
         int progressWhilePaused = progressUpdates;
         assertTrue(playButton.performClick());

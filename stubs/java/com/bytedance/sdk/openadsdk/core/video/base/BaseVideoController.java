@@ -166,9 +166,12 @@ public abstract class BaseVideoController implements SurfaceHolder.Callback {
     protected void updateDisplay(DisplayConfig displayConfig) {
     }
 
-    /** Hook: playback has ended; the layout shows its end view and play button. */
+    /**
+     * Hook: called on the first frame and at the end. Only once the position has reached the
+     * duration does the layout show its end view and play button; during playback both stay hidden.
+     */
     protected void finishDisplay(DisplayConfig displayConfig) {
-        if (videoLayout != null) {
+        if (videoLayout != null && totalDuration > 0 && currentPosition >= totalDuration) {
             videoLayout.showEndView();
         }
     }

@@ -52,6 +52,7 @@ public class VideoLayout extends RelativeLayout {
         loading.setVisibility(GONE);
         addView(loading, centered(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         endView = new View(context);
+        endView.setId(ViewIds.END_VIEW);
         endView.setBackgroundColor(Color.BLACK);
         endView.setVisibility(GONE);
         addView(endView, centered(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
