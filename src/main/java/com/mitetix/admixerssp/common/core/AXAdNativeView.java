@@ -561,6 +561,8 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
                     }
                 } catch (JSONException e) {
                     sendMonitoringLog(e.getMessage(), adJson);
+                    asset.setVideoVAST(null);
+                    renderAd();
                 }
             });
 

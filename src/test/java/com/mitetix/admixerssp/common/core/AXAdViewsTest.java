@@ -21,7 +21,9 @@ import com.mitetix.admixerssp.common.nativeads.NativeAdViewBinder;
 import com.mitetix.admixerssp.common.nativeads.NativeMainAdView;
 import com.mitetix.admixerssp.common.util.PreferenceUtils;
 import com.prilatec.sdk.Await;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +160,23 @@ public class AXAdViewsTest {
         assertEquals(1, server.received("/admixer/vast/video-1").size());
         ((NativeMainAdView) view.findViewById(id("id", "admixer_native_main"))).getChildAt(0).performClick();
         assertEquals("https://shop.example/video", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void wrapperWhoseAdTagAnswersNoBodyShowsItsMainImage() throws Exception {
+        HttpServer adServer = HttpServer.create(new InetSocketAddress("localhost", 8404), 0);
+        adServer.createContext("/vast", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        adServer.start();
+        try {
+            AXAdNativeView view = loadNative(nativeRequest("wrap-2"));
+            Await.until(() -> listener.events.contains("onReceivedAd 0"));
+            Await.until(() -> ((NativeMainAdView) view.findViewById(id("id", "admixer_native_main"))).getImageView().getDrawable() != null);
+        } finally {
+            adServer.stop(0);
+        }
     }
 
     @Test
