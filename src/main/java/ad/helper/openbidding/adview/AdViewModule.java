@@ -516,12 +516,12 @@ public class AdViewModule extends BaseAdLayout {
                 // Code 113 reports a failed serving-data fetch. The state is reset so the next
                 // attempt requests even while hidden.
                 BMAdError mBMAdeError = new BMAdError(113).printMsg(null, error);
+                isFirst = true;
+
+                isFirstShown = true;
+
                 if (AdViewListener != null) {
                     OBHLog.write("AdmobOpenBiddingHeler", "AdViewListener.onFailedAd : ");
-
-                    isFirst = true;
-
-                    isFirstShown = true;
 
                     AdViewListener.onLoadFailAd(mBMAdeError);
                 }

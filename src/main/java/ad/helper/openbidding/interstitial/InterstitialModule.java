@@ -93,6 +93,11 @@ public class InterstitialModule extends BaseAdLayout {
             }
         }catch(Exception e) {
             OBHLog.write("AdmobOpenBiddingHeler", "BaseInterstitial load error : " + e.toString());
+            // A request that cannot be built fails like a failed parse, so load can be retried.
+            loadStatus = ADS.LOADSTATUS.IDLE.getName();
+            if(InterstitialListener != null) {
+                InterstitialListener.onLoadFailAd(new BMAdError(113).printMsg(null, e.toString()));
+            }
             return;
         }
     }

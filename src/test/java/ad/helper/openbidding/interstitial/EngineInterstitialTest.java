@@ -174,4 +174,23 @@ public class EngineInterstitialTest {
         assertEquals(Arrays.asList("load UnityAds", "show", "close"), events);
         assertEquals(1, server.received("/serving").size());
     }
+
+    @Test
+    public void loadBeforeTheZoneIsSetFailsAndALaterLoadRequests() {
+        startSdk("game-key");
+        List<String> events = new ArrayList<>();
+        InterstitialModule module = new InterstitialModule(activity);
+        module.setInterstitialListener(new InterstitialListener() {
+            @Override public void onLoadAd(BMAdInfo info) { events.add("load " + info.getZoneId()); }
+            @Override public void onShowAd(BMAdInfo info) { }
+            @Override public void onLoadFailAd(BMAdError error) { events.add("fail " + error.getErrorcode()); }
+            @Override public void onShowFailAd(BMAdError error, BMAdInfo info) { }
+            @Override public void onCloseAd(BMAdInfo info) { }
+        });
+        module.load();
+        module.setAdInfo("ob-app");
+        module.load();
+        Await.until(() -> events.size() == 2);
+        assertEquals(Arrays.asList("fail 113", "load ob-app"), events);
+    }
 }
