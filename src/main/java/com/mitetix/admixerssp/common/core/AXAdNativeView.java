@@ -108,6 +108,9 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
 
         } catch (JSONException e) {
             AdMixerLog.d("AdMixer Native Load Failed : errorCode - 1, errorMsg : Error Parsing Ad Info");
+            // The report names what the malformed request holds of its media key and ad unit.
+            this.context = context;
+            this.adRequest = new AdRequest2.AdRequestBuilder(jsonObject.optString("media_key"), jsonObject.optString("adunit_id"), "native", jsonObject.optInt("width"), jsonObject.optInt("height")).build();
             sendMonitoringLog(e.getMessage(), jsonObject.toString());
 
             // A malformed request (a missing key or a wrong type) is reported with error code 1.
@@ -310,9 +313,8 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
             }
         }
 
-        // With no image to wait for, a video ad is shown at once. getVideoVAST is null here when
-        // the VAST could not be parsed.
-        if (imageViews.size() == 0 && asset.getVideoVAST() != null) {
+        // With no image to wait for, the ad (a video, or text only) is shown at once.
+        if (imageViews.size() == 0) {
             container.setVisibility(VISIBLE);
             notifyListener("onReceivedAd", 0, null);
         }
@@ -347,8 +349,8 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // Impression trackers and onDisplayedAd fire once, on the first draw after rendering while
-        // this view is VISIBLE.
-        if (!trackersSent && container != null && getVisibility() == VISIBLE) {
+        // the ad's container is shown in this view.
+        if (!trackersSent && container != null && container.isShown()) {
 
             if (asset.getEventTrackers() != null) {
                 if (asset.getEventTrackers().size() == 0) {
@@ -536,8 +538,12 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
         // VAST XML 추가처리
         if (!TextUtils.isEmpty(videoAsset.getVASTAdTagURI())) {
             // This follows a VAST wrapper chain. Each response may replace videoAsset, then
-            // loadVast runs again until no ad tag URI remains.
+            // loadVast runs again until no ad tag URI remains. A stopAd meanwhile drops the answer.
+            NativeAdController requestController = controller;
             HttpCommand httpCommand = new HttpCommand(context, command -> {
+                if (controller != requestController) {
+                    return;
+                }
                 try {
                     // The URI is cleared first so that, if the response fails to parse and the old
                     // asset is kept, the next loadVast ends instead of fetching the same URL

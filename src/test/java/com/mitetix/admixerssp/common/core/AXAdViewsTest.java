@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -154,6 +155,36 @@ public class AXAdViewsTest {
     }
 
     @Test
+    public void stoppedAdSendsNoSecondImpression() throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 250, Bitmap.Config.ARGB_8888));
+        AXAdNativeView view = loadNative(nativeRequest("native-1"));
+        Await.until(() -> listener.events.contains("onReceivedAd 0"));
+        view.draw(canvas);
+        view.sendCommand(4, null, null);
+        view.draw(canvas);
+        view.sendCommand(1, listener, null);
+        view.sendCommand(3, activity, nativeRequest("native-1"));
+        Await.until(() -> listener.events.size() == 3);
+        assertEquals(1, server.received("/admixer/track/imp-1").size());
+    }
+
+    @Test
+    public void textOnlyAdIsShown() throws Exception {
+        AXAdNativeView view = loadNative(nativeRequest("text-1"));
+        Await.until(() -> listener.events.contains("onReceivedAd 0"));
+        assertEquals(View.VISIBLE, view.getChildAt(0).getVisibility());
+        assertEquals("Plain words", text(view, "admixer_native_title"));
+    }
+
+    @Test
+    public void adHiddenByAFailedImageIsNotDisplayed() throws Exception {
+        AXAdNativeView view = loadNative(nativeRequest("broken-1"));
+        Await.until(() -> listener.events.contains("onFailedToReceiveAd 1"));
+        view.draw(new Canvas(Bitmap.createBitmap(320, 250, Bitmap.Config.ARGB_8888)));
+        assertEquals(List.of("onFailedToReceiveAd 1"), listener.events);
+    }
+
+    @Test
     public void wrapperAdResolvesToItsVideo() throws Exception {
         AXAdNativeView view = loadNative(nativeRequest("wrap-1"));
         Await.until(() -> listener.events.contains("onReceivedAd 0"));
@@ -189,6 +220,16 @@ public class AXAdViewsTest {
         assertEquals("bad-1", report.getString("adunit_id"));
         assertEquals("Native Asset parserError", report.getString("error_message"));
         assertEquals(List.of("onFailedToReceiveAd 0"), listener.events);
+    }
+
+    @Test
+    public void malformedRequestIsReportedToMonitoring() throws Exception {
+        AdMixer.getInstance().initialize(activity, "media-1", new ArrayList<>());
+        Await.until(() -> PreferenceUtils.getIntValue(activity, "monitoring_type", 0) == 1);
+        loadNative(new JSONObject().put("media_key", "media-1").put("adunit_id", "native-1"));
+        Await.until(() -> server.received("/admixer/report").size() == 1);
+        assertEquals("native-1", server.received("/admixer/report").get(0).json().getString("adunit_id"));
+        assertEquals(List.of("onFailedToReceiveAd 1"), listener.events);
     }
 
     private AXAdVideo loadVideo() throws Exception {

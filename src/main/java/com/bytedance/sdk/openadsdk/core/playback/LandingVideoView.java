@@ -631,7 +631,7 @@ public class LandingVideoView extends BaseVideoController {
      */
     @Override
     public void release() {
-        // All cleanup is keyed on videoPlayer, so a second call does nothing.
+        // The player's cleanup is keyed on videoPlayer, so a second call does not repeat it.
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;
@@ -642,9 +642,11 @@ public class LandingVideoView extends BaseVideoController {
             // This drops every pending post on handler, including queued loading and progress UI
             // updates.
             handler.removeCallbacksAndMessages(null);
-            if (omTracker != null) {
-                omTracker.finish();
-            }
+        }
+        // The measurement session the constructor started ends here, once, even without a player.
+        if (omTracker != null) {
+            omTracker.finish();
+            omTracker = null;
         }
     }
 
