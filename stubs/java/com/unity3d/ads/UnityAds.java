@@ -32,10 +32,10 @@ public class UnityAds {
         return sInitialized;
     }
 
-    /** Initialises at once for a non-empty game id; the listener hears of it on the main thread. */
+    /** Initialises later, on the main thread, for a non-empty game id; the listener then hears of it. */
     public static void initialize(Context context, String gameId, IUnityAdsInitializationListener listener) {
-        sInitialized = gameId != null && !gameId.isEmpty();
         sHandler.post(() -> {
+            sInitialized = gameId != null && !gameId.isEmpty();
             if (sInitialized) {
                 listener.onInitializationComplete();
             } else {

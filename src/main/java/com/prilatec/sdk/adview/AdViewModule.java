@@ -248,8 +248,8 @@ public class AdViewModule extends BaseAdLayout {
     }
 
     /**
-     * Like RewardModule, pausing also releases the network's view: the open-bidding banner pauses
-     * a module when it discards it, and loads a new one on resume.
+     * Pausing also releases the network's view: the open-bidding banner pauses a module when it
+     * discards it, and loads a new one on resume.
      */
     public void onPause() {
         if (AdNetworkAdapter != null) {

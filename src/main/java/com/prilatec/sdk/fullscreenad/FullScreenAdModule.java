@@ -77,6 +77,9 @@ public class FullScreenAdModule {
 
         } catch (Exception e) {
             LogUtil.write_Log(getClass().getSimpleName(), "load error : " + e.getMessage());
+            loadStatus = ADS.LOADSTATUS.IDLE.getName();
+            if (null != mFullScreenAdListener)
+                mFullScreenAdListener.onLoadFailAd(new BMAdError(113).printMsg(null, e.getMessage()));
         }
     }
 
@@ -224,10 +227,11 @@ public class FullScreenAdModule {
     }
 
     /**
-     * Drops the dispatcher, so show() does nothing until the next load completes; the module's own
-     * listener is kept.
+     * Drops the dispatcher and goes back to IDLE, so show() does nothing until the next load()
+     * requests and completes; the module's own listener is kept.
      */
     public void destroy() {
+        loadStatus = ADS.LOADSTATUS.IDLE.getName();
         if (mDispatcher != null) {
             mDispatcher.destroy();
             mDispatcher = null;

@@ -325,13 +325,21 @@ public class RewardModule extends BaseAdLayout {
     public void onPause() {
         if (mActivity != null && AdNetworkAdapter != null) {
             AdNetworkAdapter.onPause();
-            AdNetworkAdapter.onDestroy();
         }
     }
 
     public void onResume() {
         if (mActivity != null && AdNetworkAdapter != null) {
             AdNetworkAdapter.onResume();
+        }
+    }
+
+    /**
+     * Releases the network's ad once the app no longer shows it; a pause keeps it for show().
+     */
+    public void onDestroy() {
+        if (mActivity != null && AdNetworkAdapter != null) {
+            AdNetworkAdapter.onDestroy();
         }
     }
 

@@ -26,8 +26,10 @@ import com.prilatec.sdk.adapter.admob.AdMobAdapter;
 import com.prilatec.sdk.adapter.adpopcorn.R;
 import com.prilatec.sdk.defined.ADS;
 import com.prilatec.sdk.nativead.NativeAdModule;
+import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -138,6 +140,14 @@ public class BannerAndNativeTest {
 
     @Test
     public void unityAdsBanner() {
+        bannerLoadsCentredAndClicks("z-unity", "UnityAds", BannerView.class);
+    }
+
+    @Test
+    public void unityAdsBannerFirstLoadWaitsForTheSdkToInitialise() throws Exception {
+        Field initialized = UnityAds.class.getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false); // a fresh app session
         bannerLoadsCentredAndClicks("z-unity", "UnityAds", BannerView.class);
     }
 

@@ -90,6 +90,18 @@ public class FullScreenAdModuleTest {
     }
 
     @Test
+    public void loadAfterDestroyRequestsANewAdThatShows() {
+        FullScreenAdModule module = load("full-reward");
+        module.destroy();
+        module.load();
+        Await.until(() -> events.size() > 1);
+        module.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShowingAd.DURATION_MS));
+        assertEquals(Arrays.asList("load Fyber reward", "load Fyber reward", "show Fyber reward",
+                "complete Fyber reward", "close Fyber reward"), events);
+    }
+
+    @Test
     public void unknownZoneEmptyListAndUnsupportedFormatFailWith113() {
         load("no-such-zone");
         load("full-empty");

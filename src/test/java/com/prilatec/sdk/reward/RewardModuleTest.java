@@ -119,6 +119,16 @@ public class RewardModuleTest {
     }
 
     @Test
+    public void fyberAdLoadedBeforeAPauseShowsAfterTheResume() {
+        RewardModule module = load("reward-fyber");
+        module.onPause();
+        module.onResume();
+        module.show();
+        idle(ShowingAd.DURATION_MS);
+        assertEquals(expected("Fyber", "reward-fyber", "load", "show", "complete", "close"), events);
+    }
+
+    @Test
     public void admixerIsCompleted() {
         assertEquals(expected("Admixer", "reward-admixer", "load", "show", "complete", "close"),
                 play("reward-admixer", () -> { }));

@@ -172,14 +172,14 @@ public class RewardApplovinAdapter extends RewardBidmad {
 
     /**
      * If adDisplayed has not arrived within 3000 ms, showFailed is reported from the Timer thread,
-     * not the UI thread. The flag is cleared so showAd can be tried again.
+     * not the UI thread. The timer is stopped and the flag cleared so showAd can be tried again.
      */
     private void startShowTimer() {
         showTimer = new Timer();
         showTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                isRunningShowTimer = false;
+                stopShowTimer();
                 try{
                     mReward.showFailed(new BMAdError(140).getMsg(), adEntry);
                 }catch (NoSuchMethodError e){

@@ -36,25 +36,29 @@ public class AdViewUnityAdsAdapter extends AdViewBidmad {
             }
 
             LogUtil.write_Log(UnityAdsAdapter.TAG, "UnityAds.isInitialized() : " + UnityAds.isInitialized());
-            // The initialize callbacks only log; nothing here waits for them.
+            // Initialization completes later: its callback runs this load again, or reports
+            // error 300 and TYPE_FAIL.
             if(!UnityAds.isInitialized()) {
                 UnityAds.initialize(mContext, adEntry.getAdcode(), new IUnityAdsInitializationListener() {
                     @Override
                     public void onInitializationComplete() {
                         LogUtil.write_Log(UnityAdsAdapter.TAG, "onInitializationComplete");
+                        loadAd();
                     }
 
                     @Override
                     public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
                         LogUtil.write_Log(UnityAdsAdapter.TAG, "onInitializationFailed");
+                        new BMAdError(300).printMsg(UnityAdsAdapter.TAG, message);
+                        mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
                     }
                 });
             }
 
-            // The load continues only if the SDK already reports itself initialized at this point.
-            // Otherwise this attempt is reported as TYPE_FAIL.
+            // The banner loads only once the SDK reports itself initialized; until then the
+            // initialize callbacks above carry on.
             if (!UnityAds.isInitialized()) {
-                throw new Exception("UnityAds Initialize Failed");
+                return;
             }
 
             UnityBannerSize size;
