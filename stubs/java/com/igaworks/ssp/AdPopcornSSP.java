@@ -21,7 +21,10 @@ public class AdPopcornSSP {
         return sInitialized;
     }
 
-    /** The stand-in serves alike with or without GDPR consent. */
+    /** The GDPR consent last given (null until given); ads are served alike either way. */
+    public static Boolean gdprConsent = null;
+
     public static void gdprConsentAvailable(boolean available) {
+        gdprConsent = available;
     }
 }

@@ -64,12 +64,12 @@ public class AdSimbol {
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        // Margins are passed through getPxToDp before setMargins, which takes pixels.
+        // Margins are in pixels, as setMargins takes them.
         params.setMargins(
-                (int) UITransfer.getPxToDp(context, marginLeft),
-                (int) UITransfer.getPxToDp(context, marginTop),
-                (int) UITransfer.getPxToDp(context, marginRight),
-                (int) UITransfer.getPxToDp(context, marginBottom)
+                marginLeft,
+                marginTop,
+                marginRight,
+                marginBottom
         );
 
         setLayoutAlign(params, position);
@@ -110,10 +110,10 @@ public class AdSimbol {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.setMargins(
-                (int)UITransfer.getPxToDp(context, marginLeft),
-                (int)UITransfer.getPxToDp(context, marginTop),
-                (int)UITransfer.getPxToDp(context, marginRight),
-                (int)UITransfer.getPxToDp(context, marginBottom)
+                marginLeft,
+                marginTop,
+                marginRight,
+                marginBottom
         );
 
         setLayoutAlign(params, position);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import bidserver.BidServer;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.igaworks.ssp.AdPopcornSSP;
 import com.igaworks.ssp.part.banner.AdPopcornSSPBannerAd;
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.Await;
@@ -26,6 +28,7 @@ import com.prilatec.sdk.adapter.admob.AdMobAdapter;
 import com.prilatec.sdk.adapter.adpopcorn.R;
 import com.prilatec.sdk.defined.ADS;
 import com.prilatec.sdk.nativead.NativeAdModule;
+import com.prilatec.sdk.userinfo.consent.Consent;
 import com.unity3d.services.banners.BannerView;
 
 import java.util.ArrayList;
@@ -207,6 +210,25 @@ public class BannerAndNativeTest {
         assertEquals(Arrays.asList("load AdPopcorn"), events);
         assertEquals(1, container.getChildCount());
         assertEquals(1, ((ViewGroup) container.getChildAt(0)).getChildCount());
+    }
+
+    /** The user's GDPR choice as a consent platform stores it, then as the SDK reads it. */
+    private void userConsents(boolean yes) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("IABTCF_gdprApplies", 1)
+                .putString("IABTCF_PurposeConsents", yes ? "1111111111" : "0000000000").commit();
+        new Consent(activity).checkIABConsent();
+    }
+
+    @Test
+    public void adPopcornBannerAndNativeAdPassOnTheUsersGdprChoice() {
+        userConsents(true);
+        banner("z-adpopcorn", true);
+        assertEquals(Boolean.TRUE, AdPopcornSSP.gdprConsent);
+        nativeAd("z-native-nofill", new FrameLayout(activity));
+        assertEquals(Boolean.TRUE, AdPopcornSSP.gdprConsent);
+        userConsents(false);
+        nativeAd("z-native-nofill", new FrameLayout(activity));
+        assertEquals(Boolean.FALSE, AdPopcornSSP.gdprConsent);
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import bidserver.BidServer;
 
+import com.igaworks.ssp.AdPopcornSSP;
 import com.prilatec.example.LifecycleActivity;
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.Await;
@@ -14,6 +16,7 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.adapter.admixer.AdmixerAdapter;
 import com.prilatec.sdk.defined.ADS;
+import com.prilatec.sdk.userinfo.consent.Consent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +106,15 @@ public class InterstitialModuleTest {
         }
         Collections.sort(types);
         assertEquals(Arrays.asList("click", "fail", "load", "nofill", "req", "req", "show"), types);
+    }
+
+    @Test
+    public void adPopcornIsToldTheUserConsented() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("IABTCF_gdprApplies", 1)
+                .putString("IABTCF_PurposeConsents", "1111111111").commit();
+        new Consent(activity).checkIABConsent();
+        load("inter-adpopcorn");
+        assertEquals(Boolean.TRUE, AdPopcornSSP.gdprConsent);
     }
 
     @Test

@@ -44,8 +44,8 @@ public class AdSimbolTest {
         assertNotEquals(0, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
         assertNotEquals(0, params.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
         assertEquals(0, params.getRule(RelativeLayout.CENTER_IN_PARENT));
-        assertEquals(10, params.leftMargin);
-        assertEquals(40, params.bottomMargin);
+        assertEquals(30, params.leftMargin);
+        assertEquals(120, params.bottomMargin);
         assertEquals(12f, ((GradientDrawable) layer.getBackground()).getCornerRadius(), 0f);
     }
 
@@ -59,7 +59,7 @@ public class AdSimbolTest {
         assertEquals(72, params.height);
         assertNotEquals(0, params.getRule(RelativeLayout.ALIGN_PARENT_TOP));
         assertNotEquals(0, params.getRule(RelativeLayout.ALIGN_PARENT_LEFT));
-        assertEquals(20, params.topMargin);
+        assertEquals(60, params.topMargin);
         assertEquals(R.drawable.info_outline_black_24dp,
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
     }

@@ -53,12 +53,14 @@ public class AdViewAdPopcornAdapter extends AdViewBidmad {
 			Consent consent = new Consent(mContext);
 			if (consent.isConsentObtain()) {
 				if (consent.getGdprConsent() == Consent.GDPRConsentStatus.YES) {
+					AdPopcornSSP.gdprConsentAvailable(true);
+				} else {
 					AdPopcornSSP.gdprConsentAvailable(false);
 				}
 			}
-			// doInit is static and shared with the interstitial and native adapters. Once it is
-			// set, later loads skip init and load directly.
-			if (!AdPopcornAdapter.doInit && !AdPopcornSSP.isInitialized(mContext)) {
+			// Until the SDK reports itself initialised, each load starts init and loads from its
+			// callback.
+			if (!AdPopcornSSP.isInitialized(mContext)) {
 				AdPopcornAdapter.doInit = true;
 				AdPopcornSSP.init(mContext, appId, new SdkInitListener() {
 					@Override

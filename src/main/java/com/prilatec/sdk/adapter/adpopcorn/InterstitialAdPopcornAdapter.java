@@ -53,11 +53,13 @@ public class InterstitialAdPopcornAdapter extends InterstitialBidmad {
 				Consent consent = new Consent(mContext);
 				if (consent.isConsentObtain()) {
 					if (consent.getGdprConsent() == Consent.GDPRConsentStatus.YES) {
+						AdPopcornSSP.gdprConsentAvailable(true);
+					} else {
 						AdPopcornSSP.gdprConsentAvailable(false);
 					}
 				}
 
-				if (!AdPopcornAdapter.doInit && !AdPopcornSSP.isInitialized(mContext)) {
+				if (!AdPopcornSSP.isInitialized(mContext)) {
 					AdPopcornAdapter.doInit = true;
 					AdPopcornSSP.init(mContext, appId, new SdkInitListener() {
 						@Override
@@ -70,9 +72,8 @@ public class InterstitialAdPopcornAdapter extends InterstitialBidmad {
 				}
 			}
 		} catch (Exception e) {
-			// Every exception in loadAd is logged as error 121 "AppId is Empty", whatever its
-			// cause, and reported as TYPE_FAIL.
-			new BMAdError(121).printMsg(AdPopcornAdapter.TAG, "AppId is Empty");
+			// Every exception in loadAd is logged with its cause and reported as TYPE_FAIL.
+			new BMAdError(300).printMsg(AdPopcornAdapter.TAG, e.getMessage());
 			mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
 			return;
 		}

@@ -65,10 +65,12 @@ public class NativeAdPopcornAdapter extends NativeAdBidmad {
 			Consent consent = new Consent(mContext);
 			if (consent.isConsentObtain()) {
 				if (consent.getGdprConsent() == Consent.GDPRConsentStatus.YES) {
+					AdPopcornSSP.gdprConsentAvailable(true);
+				} else {
 					AdPopcornSSP.gdprConsentAvailable(false);
 				}
 			}
-			if (!AdPopcornAdapter.doInit && !AdPopcornSSP.isInitialized(mContext)) {
+			if (!AdPopcornSSP.isInitialized(mContext)) {
 				LogUtil.write_Log(AdPopcornAdapter.TAG, "doInit : " + AdPopcornAdapter.doInit);
 				AdPopcornAdapter.doInit = true;
 				AdPopcornSSP.init(mContext, appId, new SdkInitListener() {

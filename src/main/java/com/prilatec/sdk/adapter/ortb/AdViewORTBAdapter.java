@@ -113,8 +113,8 @@ public class AdViewORTBAdapter extends AdViewBidmad {
         webview.getSettings().setUseWideViewPort(true);        // 큰 페이지 대응
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.getSettings().setAllowFileAccessFromFileURLs(true); // 크로스 도메인 이슈 대응
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true); //크로스 도메인 이슈 대응
+        webview.getSettings().setAllowFileAccessFromFileURLs(false); // 광고 마크업의 로컬 파일 읽기 차단
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false); // 광고 마크업의 교차 출처 접근 차단
         ORTBLogManager logSender = new ORTBLogManager(adEntry, domain, price, netIdx, netName);
         webBridge = new ORTBWebScriptInterface(webview, mAdview, adEntry, logSender);
         webview.addJavascriptInterface(webBridge,"Android");
@@ -151,8 +151,8 @@ public class AdViewORTBAdapter extends AdViewBidmad {
         webview.getSettings().setUseWideViewPort(true);       // 큰 페이지 대응
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.getSettings().setAllowFileAccessFromFileURLs(true); // 크로스 도메인 이슈 대응
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true); //크로스 도메인 이슈 대응
+        webview.getSettings().setAllowFileAccessFromFileURLs(false); // 광고 마크업의 로컬 파일 읽기 차단
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false); // 광고 마크업의 교차 출처 접근 차단
         ORTBLogManager logSender = new ORTBLogManager(adEntry, domain, price, netIdx, netName);
         webBridge = new ORTBWebVastVideoInterface(webview, mAdview, adEntry, logSender);
         webview.addJavascriptInterface(webBridge,"Android");
@@ -165,11 +165,17 @@ public class AdViewORTBAdapter extends AdViewBidmad {
 
             if(url.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 ResolveInfo resolveInfo = mAdview.getContext().getPackageManager().resolveActivity(intent, 0);
-                if(resolveInfo != null) {
+                if(resolveInfo == null) {
+                    String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                     String packageName = intent.getPackage();
-                    if(packageName != null){
-                        // 다른 앱 설치 O
+                    if(fallbackUrl != null) {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+                    } else if(packageName != null){
+                        // 다른 앱 설치 X
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
                     }
                 }

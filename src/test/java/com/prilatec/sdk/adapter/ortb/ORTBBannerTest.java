@@ -1,11 +1,15 @@
 package com.prilatec.sdk.adapter.ortb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -128,6 +132,7 @@ public class ORTBBannerTest {
 
         ShadowWebView page = shadowOf(web);
         assertEquals("file:///android_asset/ortb_script_banner_view.html", page.getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs() || web.getSettings().getAllowUniversalAccessFromFileURLs());
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) (250 * density), web.getLayoutParams().height);
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
@@ -153,6 +158,25 @@ public class ORTBBannerTest {
         assertEquals(Arrays.asList("/log/click", "/log/impression"), received("/log/"));
         String query = server.received("/log/impression").get(0).query;
         assertTrue(query, query.contains("price=1.5") && query.contains("net_name=dsp-one") && query.contains("request_id=" + entry.getSsid()));
+    }
+
+    @Test
+    public void intentLinkOpensTheInstalledAppElseItsStorePage() {
+        WebView web = load("z-ortb");
+        ComponentName shop = new ComponentName("com.example.shop", "com.example.shop.ItemActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("shopapp");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(shop);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(shop, filter);
+
+        List<String> opened = new ArrayList<>();
+        for (String app : Arrays.asList("com.example.shop", "com.example.other")) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap("intent://item/7#Intent;scheme=shopapp;package=" + app + ";end")));
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            opened.add(intent.getDataString() + " " + intent.getPackage() + " " + intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+        }
+        assertEquals(Arrays.asList("shopapp://item/7 com.example.shop true", "market://details?id=com.example.other null false"), opened);
     }
 
     @Test
