@@ -184,7 +184,7 @@ public class LandingVideoView extends BaseVideoController {
         }
 
         @Override
-        public void onPlayReady(VideoPlayer player, boolean z) {
+        public void onPlayReady(VideoPlayer player, boolean firstStart) {
             handler.removeCallbacks(timeoutTask);
             handler.post(new Runnable() {
                 @Override
@@ -201,7 +201,7 @@ public class LandingVideoView extends BaseVideoController {
         }
 
         @Override
-        public void onVideoSizeChanged(VideoPlayer player, int i, int i1) {
+        public void onVideoSizeChanged(VideoPlayer player, int width, int height) {
             // The size is read from one posted task and the layout is applied from a second post
             // on handler. Either step returns early on a read failure or on a zero width or
             // height.
