@@ -2,6 +2,7 @@ package com.bytedance.sdk.openadsdk.core.playback;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -75,7 +76,7 @@ public class LandingVideoView extends BaseVideoController {
             omTracker.startSession(containerView, material.getTrackingInfo().getVerificationResources());
         }
         this.videoLayout = new VideoLayout(context.getApplicationContext(), new SdkContextWrapper(context),
-                true, 17, adMaterial, this);
+                true, Gravity.CENTER, adMaterial, this);
         this.videoLayout.setController(this);
     }
 
@@ -509,8 +510,8 @@ public class LandingVideoView extends BaseVideoController {
         this.startTimeMillis = System.currentTimeMillis();
         // Visibility is set to GONE and then to VISIBLE, so the layout always goes through a
         // visibility change before playback.
-        this.videoLayout.setVisibility(8);
-        this.videoLayout.setVisibility(0);
+        this.videoLayout.setVisibility(View.GONE);
+        this.videoLayout.setVisibility(View.VISIBLE);
         runWhenSurfaceReady(new Runnable() {
             @Override
             public void run() {
@@ -593,7 +594,7 @@ public class LandingVideoView extends BaseVideoController {
             } else {
                 if (isSurfaceValid) {
                     if (PlayerFeature.isSeekResumeEnabled()) {
-                        videoPlayer.setState(3);
+                        videoPlayer.setState(MediaPlayerController.STATE_PAUSED);
                         videoPlayer.start(false, videoPlayer.getCurrentPosition(), isMute);
                     } else {
                         restartPlayer();
