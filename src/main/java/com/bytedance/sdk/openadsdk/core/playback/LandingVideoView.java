@@ -44,7 +44,7 @@ public class LandingVideoView extends BaseVideoController {
     /**
      * Set once onPlayStopped has run its one-time end handling. It also blocks late start reports.
      */
-    private boolean isPrepared = false;  // 是否已处理过播放结束
+    private boolean isEndHandled = false;  // 是否已处理过播放结束
     /**
      * Position passed to onStarted when the first-start branch ran.
      */
@@ -312,9 +312,9 @@ public class LandingVideoView extends BaseVideoController {
             updateDisplay(displayConfig);
             onProgress(progress, duration);
             updateProgress(progress, duration);
-            VideoTrackingInfo adImpression = adMaterial.getTrackingInfo();
-            if ((adImpression != null) && (adImpression.getEventTracker() != null)) {
-                adImpression.getEventTracker().onProgress(progress, duration, omTracker);
+            VideoTrackingInfo trackingInfo = adMaterial.getTrackingInfo();
+            if ((trackingInfo != null) && (trackingInfo.getEventTracker() != null)) {
+                trackingInfo.getEventTracker().onProgress(progress, duration, omTracker);
             }
             //剩余播放时间小于500毫秒的时候，认定为播放完成
             if (canReportEnd && (duration - progress < 500)) {
@@ -325,9 +325,9 @@ public class LandingVideoView extends BaseVideoController {
 
         @Override
         public void onResumed(VideoPlayer player) {
-            VideoTrackingInfo adImpression = adMaterial.getTrackingInfo();
-            if ((adImpression != null) && (adImpression.getEventTracker() != null)) {
-                adImpression.getEventTracker().onResume(currentPosition);
+            VideoTrackingInfo trackingInfo = adMaterial.getTrackingInfo();
+            if ((trackingInfo != null) && (trackingInfo.getEventTracker() != null)) {
+                trackingInfo.getEventTracker().onResume(currentPosition);
             }
             PlayStateReporter.report(adMaterial, 3);
             if (omTracker != null) {
@@ -401,13 +401,13 @@ public class LandingVideoView extends BaseVideoController {
                 } else if (getVideoSurface() instanceof SurfaceView) {
                     ((SurfaceView) getVideoSurface()).setLayoutParams(layoutParams);
                 }
-                ViewGroup.LayoutParams layoutParams1 = containerView.getLayoutParams();
+                ViewGroup.LayoutParams containerLayoutParams = containerView.getLayoutParams();
                 if (containerView.getHeight() > 0) {
                     // The smaller ratio fits the video inside the container. Example: a 1080x600
                     // container and 1920x1080 video give min(0.5625, 0.5556), so the surface
                     // becomes 1066x600.
                     float ratio = Math.min(containerView.getWidth() / width, containerView.getHeight() / height);
-                    if (layoutParams1 != null) {
+                    if (containerLayoutParams != null) {
                         layoutParams.width = (int) (width * ratio);
                         layoutParams.height = (int) (height * ratio);
                         if (getVideoSurface() instanceof TextureView) {
@@ -417,9 +417,9 @@ public class LandingVideoView extends BaseVideoController {
                         }
                         // The container itself is resized to the fitted surface only in scene 4.
                         if (playConfig.scene == 4) {
-                            layoutParams1.width = layoutParams.width;
-                            layoutParams1.height = layoutParams.height;
-                            containerView.setLayoutParams(layoutParams1);
+                            containerLayoutParams.width = layoutParams.width;
+                            containerLayoutParams.height = layoutParams.height;
+                            containerView.setLayoutParams(containerLayoutParams);
                         }
                     }
                 }
@@ -452,11 +452,11 @@ public class LandingVideoView extends BaseVideoController {
 
         if (omTracker != null) {
             boolean isAutoPlay;
-            int videoPlayType;
+            int skipDelay;
             if (playConfig.scene == 1) {
-                videoPlayType = SdkContext.getSettings().getFeedSkipDelay(String.valueOf(creativeType));
+                skipDelay = SdkContext.getSettings().getFeedSkipDelay(String.valueOf(creativeType));
             } else {
-                videoPlayType = SdkContext.getSettings().getSkipDelay(String.valueOf(creativeType));
+                skipDelay = SdkContext.getSettings().getSkipDelay(String.valueOf(creativeType));
             }
             if (containerView != null) {
                 View parent = (View) containerView.getParent();
@@ -475,8 +475,8 @@ public class LandingVideoView extends BaseVideoController {
             }
             // The skip delay value sets both tracker properties. Example: 500 gives autoplay true
             // and volume 0.5, and 0 gives autoplay false and volume 0.
-            isAutoPlay = videoPlayType > 0;
-            float volume = (float) videoPlayType / 1000;
+            isAutoPlay = skipDelay > 0;
+            float volume = (float) skipDelay / 1000;
             omTracker.setVideoProperties(isAutoPlay, volume);
         }
         refreshPlayState();
@@ -560,10 +560,10 @@ public class LandingVideoView extends BaseVideoController {
         videoLayout.hideLoading();
         // Wall-clock time since the last start, so pauses and buffering are included.
         this.playDuration = System.currentTimeMillis() - startTimeMillis;
-        // The jump to the full duration and finishDisplay run only once, while isPrepared is still
+        // The jump to the full duration and finishDisplay run only once, while isEndHandled is still
         // false. videoCallback.onComplete still runs on every call.
-        if (!isPrepared) {
-            isPrepared = true;
+        if (!isEndHandled) {
+            isEndHandled = true;
             updateProgress(totalDuration, totalDuration);
             maxPosition = currentPosition = totalDuration;
             finishDisplay(displayConfig);
@@ -605,11 +605,11 @@ public class LandingVideoView extends BaseVideoController {
             }
         }
         // The start is reported late only if no end has been handled and it is still pending.
-        if ((!isPrepared) && needReportStart.get()) {
+        if ((!isEndHandled) && needReportStart.get()) {
             reportVideoStart();
-            VideoTrackingInfo adImpression = adMaterial.getTrackingInfo();
-            if ((adImpression != null) && (adImpression.getEventTracker() != null)) {
-                adImpression.getEventTracker().onStart(getPlayedPosition());
+            VideoTrackingInfo trackingInfo = adMaterial.getTrackingInfo();
+            if ((trackingInfo != null) && (trackingInfo.getEventTracker() != null)) {
+                trackingInfo.getEventTracker().onStart(getPlayedPosition());
             }
         }
     }
@@ -618,11 +618,11 @@ public class LandingVideoView extends BaseVideoController {
      * 尚未开始时补报开始播放
      */
     public void resumeOnSurface() {
-        if ((!isPrepared) && needReportStart.get()) {
+        if ((!isEndHandled) && needReportStart.get()) {
             reportVideoStart();
-            VideoTrackingInfo adImpression = adMaterial.getTrackingInfo();
-            if ((adImpression != null) && (adImpression.getEventTracker() != null)) {
-                adImpression.getEventTracker().onStart(getPlayedPosition());
+            VideoTrackingInfo trackingInfo = adMaterial.getTrackingInfo();
+            if ((trackingInfo != null) && (trackingInfo.getEventTracker() != null)) {
+                trackingInfo.getEventTracker().onStart(getPlayedPosition());
             }
         }
     }
@@ -778,11 +778,11 @@ public class LandingVideoView extends BaseVideoController {
                     ((SurfaceView) getVideoSurface()).setLayoutParams(layoutParams);
                 }
                 // The container is set to the surface size whenever it has layout params.
-                ViewGroup.LayoutParams layoutParams1 = containerView.getLayoutParams();
-                if (layoutParams1 != null) {
-                    layoutParams1.height = layoutParams.height;
-                    layoutParams1.width = layoutParams.width;
-                    containerView.setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams containerLayoutParams = containerView.getLayoutParams();
+                if (containerLayoutParams != null) {
+                    containerLayoutParams.height = layoutParams.height;
+                    containerLayoutParams.width = layoutParams.width;
+                    containerView.setLayoutParams(containerLayoutParams);
                 }
             }
         } catch (Throwable throwable) {
