@@ -226,21 +226,18 @@ public class LandingVideoView extends BaseVideoController {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                boolean curIsFull = isProgressFull();
-                                if (curIsFull) {
+                                if (isProgressFull()) {
                                     // Full-screen path. Orientation 3 goes to changeLandingSize
                                     // and orientation 0 goes to resizeToScreen. Any other
                                     // orientation falls through to changeVideoSize. A landing
                                     // layout, or scene 4, always goes to changeLandingSize.
                                     if (!MaterialHelper.usesLandingLayout(adMaterial) && playConfig.scene != 4) {
-                                        int videoOrientation = adMaterial.getVideoOrientation();
-                                        if (videoOrientation == 3) {
+                                        if (adMaterial.getVideoOrientation() == 3) {
                                             changeLandingSize(true, finalVideoWidth, finalVideoHeight);
                                             return;
                                         }
 
-                                        videoOrientation = adMaterial.getVideoOrientation();
-                                        if (videoOrientation == 0) {
+                                        if (adMaterial.getVideoOrientation() == 0) {
                                             resizeToScreen(finalVideoWidth, finalVideoHeight);
                                             return;
                                         }
@@ -440,7 +437,6 @@ public class LandingVideoView extends BaseVideoController {
             Logger.error(tag, "playVideoUrl: already invoked");
             return false;
         }
-        videoModel.getUrl();
         if (TextUtils.isEmpty(videoModel.getUrl())) {
             Logger.error(tag, "No video info");
             return false;
