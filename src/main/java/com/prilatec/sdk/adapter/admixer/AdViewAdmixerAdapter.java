@@ -68,7 +68,7 @@ public class AdViewAdmixerAdapter extends AdViewBidmad {
             mMiteTixAdViewAd.setAlwaysShowAdView(false);
             mMiteTixAdViewAd.setAdViewListener(new AdListener() {
                 @Override
-                public void onReceivedAd(String s, Object o) {
+                public void onReceivedAd(String adapterName, Object ad) {
                     LogUtil.write_Log(AdmixerAdapter.TAG,"onReceivedAd");
                     // A receive callback without an ad is still reported as a failed load.
                     if(mMiteTixAdViewAd.hasAd) {
@@ -85,13 +85,13 @@ public class AdViewAdmixerAdapter extends AdViewBidmad {
                 }
 
                 @Override
-                public void onFailedToReceiveAd(Object o, String s, int i, String s1) {
-                    LogUtil.write_Log(AdmixerAdapter.TAG,"onFailedToReceiveAd : " + s1);
+                public void onFailedToReceiveAd(Object ad, String adapterName, int errorCode, String errMsg) {
+                    LogUtil.write_Log(AdmixerAdapter.TAG,"onFailedToReceiveAd : " + errMsg);
                     mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(),adEntry);
                 }
 
                 @Override
-                public void onEventAd(Object o, AdEvent adEvent) {
+                public void onEventAd(Object ad, AdEvent adEvent) {
                     switch(adEvent){
                         case CLICK:
                             LogUtil.write_Log(AdmixerAdapter.TAG,"onEventAd CLICK");

@@ -66,7 +66,7 @@ public class InterstitialAdmixerAdapter extends InterstitialBidmad {
             mMiteTixInterstitialAd.setAdInfo(info);
             mMiteTixInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onReceivedAd(String s, Object o) {
+                public void onReceivedAd(String adapterName, Object ad) {
                     LogUtil.write_Log(AdmixerAdapter.TAG,"onReceivedAd");
                     // Tells the module which adapter holds the loaded ad before notifying it.
                     mInterstitial.nSuccesCode = AdmixerAdapter.TAG;
@@ -74,14 +74,14 @@ public class InterstitialAdmixerAdapter extends InterstitialBidmad {
                 }
 
                 @Override
-                public void onFailedToReceiveAd(Object o, String s, int i, String s1) {
-                    LogUtil.write_Log(AdmixerAdapter.TAG,"onFailedToReceiveAd : " + s1);
+                public void onFailedToReceiveAd(Object ad, String adapterName, int errorCode, String errMsg) {
+                    LogUtil.write_Log(AdmixerAdapter.TAG,"onFailedToReceiveAd : " + errMsg);
                     mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
                     destroyAdmixerObject();
                 }
 
                 @Override
-                public void onEventAd(Object o, AdEvent adEvent) {
+                public void onEventAd(Object ad, AdEvent adEvent) {
                     switch(adEvent){
                         case DISPLAYED:
                             LogUtil.write_Log(AdmixerAdapter.TAG,"onEventAd DISPLAYED");

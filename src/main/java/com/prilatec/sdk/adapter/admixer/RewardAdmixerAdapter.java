@@ -64,7 +64,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
             rewardInterstitialVideoAd.setAdInfo(interstitialAdInfo);
             rewardInterstitialVideoAd.setListener(new AdListener() {
                 @Override
-                public void onReceivedAd(String s, Object o) {
+                public void onReceivedAd(String adapterName, Object ad) {
                     LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onReceivedAd");
                     // The success code is set before loadAd(adEntry) so the module sees it when it
                     // handles the load.
@@ -73,7 +73,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
                 }
 
                 @Override
-                public void onFailedToReceiveAd(Object o, String s, int i, String errMsg) {
+                public void onFailedToReceiveAd(Object ad, String adapterName, int errorCode, String errMsg) {
                     // The object is dropped before reporting, so a later showAd() is a no-op and
                     // isLoaded() returns false.
                     destroyAdmixerObject();
@@ -82,7 +82,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
                 }
 
                 @Override
-                public void onEventAd(Object o, AdEvent adEvent) {
+                public void onEventAd(Object ad, AdEvent adEvent) {
                     switch (adEvent) {
                         case LEFT_CLICK:
                         case RIGHT_CLICK:
