@@ -68,16 +68,16 @@ public class AdmixerAdapter extends Adapter {
                 try {
 
                     LogUtil.write_Log(TAG, "init enter : ");
-                    JSONArray adunitConfigJsonObj = ConnectionUtil.getJSONArrayFromUrl(ConnectionUtil.makeUrl(ApiUrl.getUrl("MiteTixInit"), ApiUrl.getDomain()));
+                    JSONArray adunitConfigJsonArray = ConnectionUtil.getJSONArrayFromUrl(ConnectionUtil.makeUrl(ApiUrl.getUrl("MiteTixInit"), ApiUrl.getDomain()));
 
-                    if (adunitConfigJsonObj == null) {
+                    if (adunitConfigJsonArray == null) {
                         throw new Exception("MiteTix ad unit null");
                     }
                     // Groups ad units by mediaKey in array order; e.g.
                     // [{mediaKey:"A",adunit:"x"},{mediaKey:"A",adunit:"y"}] gives {"A":
                     // ["x","y"]}.
-                    for (int i = 0; i < adunitConfigJsonObj.length(); i++) {
-                        JSONObject adUnitEntity = adunitConfigJsonObj.getJSONObject(i);
+                    for (int i = 0; i < adunitConfigJsonArray.length(); i++) {
+                        JSONObject adUnitEntity = adunitConfigJsonArray.getJSONObject(i);
                         String mediaKey = adUnitEntity.getString("mediaKey");
                         String adUnit = adUnitEntity.getString("adunit");
                         ArrayList<String> adUnitList = adUnitPriorityMap.get(mediaKey);
