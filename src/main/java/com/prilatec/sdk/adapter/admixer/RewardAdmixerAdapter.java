@@ -119,8 +119,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
 
         } catch (Exception e) {
             destroyAdmixerObject();
-            BMAdError error = new BMAdError(102);
-            error.printMsg("6b7647ea-b1c7-11ed-b4f4-026864a21938", e.getMessage());
+            new BMAdError(102).printMsg("6b7647ea-b1c7-11ed-b4f4-026864a21938", e.getMessage());
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
     }
