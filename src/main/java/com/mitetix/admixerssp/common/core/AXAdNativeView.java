@@ -360,7 +360,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
                     for (String key : asset.getEventTrackers().keySet()) {
                         HttpCommand httpCommand = new HttpCommand(context, this);
                         httpCommand.setUrl(asset.getEventTrackers().get(key));
-                        httpCommand.setThreadPriority(5);
+                        httpCommand.setThreadPriority(Thread.NORM_PRIORITY);
                         httpCommand.execute();
                     }
                 }
@@ -401,7 +401,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
             for (String key : asset.getClickTrackers().keySet()) {
                 HttpCommand httpCommand = new HttpCommand(context, this);
                 httpCommand.setUrl(asset.getClickTrackers().get(key));
-                httpCommand.setThreadPriority(5);
+                httpCommand.setThreadPriority(Thread.NORM_PRIORITY);
                 httpCommand.execute();
             }
         }
@@ -623,7 +623,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandHandler, Vi
                         .setData(jsonData);
 
                 HttpCommand httpCommand = new HttpCommand(context, this);
-                httpCommand.setThreadPriority(5);
+                httpCommand.setThreadPriority(Thread.NORM_PRIORITY);
                 httpCommand.setUrl(monitoringUrl);
                 httpCommand.setMethod("POST");
 
