@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class AdViewModule extends BaseAdLayout {
 
-    private AdViewListener AdViewListener = null;
+    private AdViewListener adViewListener = null;
 
     protected AdEntry mAdinfo;
 
@@ -363,11 +363,11 @@ public class AdViewModule extends BaseAdLayout {
     }
 
     public void setAdViewListener(AdViewListener listener) {
-        AdViewListener = listener;
+        adViewListener = listener;
     }
 
     public AdViewListener getAdViewListener() {
-        return AdViewListener;
+        return adViewListener;
     }
 
     /**
@@ -520,10 +520,10 @@ public class AdViewModule extends BaseAdLayout {
 
                 isFirstShown = true;
 
-                if (AdViewListener != null) {
+                if (adViewListener != null) {
                     OBHLog.write("AdmobOpenBiddingHeler", "AdViewListener.onFailedAd : ");
 
-                    AdViewListener.onLoadFailAd(mBMAdeError);
+                    adViewListener.onLoadFailAd(mBMAdeError);
                 }
             }
         }).start();
