@@ -182,8 +182,8 @@ public class AdViewModule extends BaseAdLayout {
      * alpha.
      */
     private boolean isAdVisibility() {
-        ViewGroup localViewParent = (ViewGroup) getParent();
-        if (localViewParent == null) {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent == null) {
             return false;
         }
 
@@ -241,8 +241,7 @@ public class AdViewModule extends BaseAdLayout {
 
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private void removeVisibilityObserver() {
-        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
-        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
     }
 
     /**
@@ -317,7 +316,7 @@ public class AdViewModule extends BaseAdLayout {
             if (parentView != null) {
                 OBHLog.write("AdmobOpenBiddingHeler", "banner AD remove Layout.");
 
-                parentView.removeView((View) mLoadLayout);
+                parentView.removeView(mLoadLayout);
             }
         }
     }
