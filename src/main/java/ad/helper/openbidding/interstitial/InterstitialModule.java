@@ -37,7 +37,7 @@ public class InterstitialModule extends BaseAdLayout {
     private BMAdInfo loadedAdInfo;
 
     private com.prilatec.sdk.interstitial.InterstitialModule mBidmadInterstitial;
-    private InterstitialListener InterstitialListener = null;
+    private InterstitialListener interstitialListener = null;
 
     public InterstitialModule(Activity activity) {
         // The base layout gets the application context; the activity is kept separately for the
@@ -87,16 +87,16 @@ public class InterstitialModule extends BaseAdLayout {
                 reqServingData(getContext());
 
             } else if(isLoaded()) {
-                if(InterstitialListener != null) {
-                    InterstitialListener.onLoadAd(loadedAdInfo);
+                if(interstitialListener != null) {
+                    interstitialListener.onLoadAd(loadedAdInfo);
                 }
             }
         }catch(Exception e) {
             OBHLog.write("AdmobOpenBiddingHeler", "BaseInterstitial load error : " + e.toString());
             // A request that cannot be built fails like a failed parse, so load can be retried.
             loadStatus = ADS.LOADSTATUS.IDLE.getName();
-            if(InterstitialListener != null) {
-                InterstitialListener.onLoadFailAd(new BMAdError(113).printMsg(null, e.toString()));
+            if(interstitialListener != null) {
+                interstitialListener.onLoadFailAd(new BMAdError(113).printMsg(null, e.toString()));
             }
             return;
         }
@@ -127,7 +127,7 @@ public class InterstitialModule extends BaseAdLayout {
      * @param listener InterstitialListener
      */
     public void setInterstitialListener(InterstitialListener listener) {
-        InterstitialListener = listener;
+        interstitialListener = listener;
     }
 
     /**
@@ -136,7 +136,7 @@ public class InterstitialModule extends BaseAdLayout {
      * @return InterstitialListener
      */
     public InterstitialListener getInterstitialListener() {
-        return InterstitialListener;
+        return interstitialListener;
     }
 
     private void callBidmadAd(final InterstitialModule baseOBInterstitial, List<AdEntry> entryList) {
@@ -235,8 +235,8 @@ public class InterstitialModule extends BaseAdLayout {
                 BMAdError exception = new BMAdError(113).printMsg(null, msg);
                 loadStatus = ADS.LOADSTATUS.IDLE.getName();
 
-                if(InterstitialListener != null) {
-                    InterstitialListener.onLoadFailAd(exception);
+                if(interstitialListener != null) {
+                    interstitialListener.onLoadFailAd(exception);
                 }
             }
         });
