@@ -30,10 +30,10 @@ public class Cocos2dxInterstitial extends BaseInterstitial {
             return (Cocos2dxInterstitial)mInstanceMap.get(zoneid);
         }
 
-        Cocos2dxInterstitial interstitalView = new Cocos2dxInterstitial(zoneid);
-        mInstanceMap.put(zoneid, interstitalView);
+        Cocos2dxInterstitial interstitial = new Cocos2dxInterstitial(zoneid);
+        mInstanceMap.put(zoneid, interstitial);
 
-        return interstitalView;
+        return interstitial;
     }
 
     public Cocos2dxInterstitial(String zoneid) {
