@@ -82,8 +82,7 @@ public class UnityInterstitial extends BaseInterstitial {
     public void show() {
         // mContext must hold an Activity, set through setActivity or setContext, or this cast
         // fails.
-        Activity base = (Activity)mContext;
-        base.runOnUiThread(new Runnable() {
+        ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 OBHLog.write(LOG_TAG, "runOnUiThread");
