@@ -144,9 +144,7 @@ public class FlutterInterstitial extends BaseInterstitial {
                     // the listener events.
                     switch (call.method) {
                         case "makeInterstitial":
-                            String zoneId = call.argument("zoneId");
-
-                            makeInterstitial(zoneId);
+                            makeInterstitial(call.argument("zoneId"));
                             result.success(null);
                             break;
                         case "isLoaded":
