@@ -47,7 +47,7 @@ public class AdViewModule extends BaseAdLayout {
     /**
      * Set by onPause() and by a failed data fetch. onResume() does nothing until it is true.
      */
-    private boolean isFirst = false;
+    private boolean reloadOnResume = false;
 
     private boolean isFullBanner = true; // default is 전체너비
 
@@ -463,7 +463,7 @@ public class AdViewModule extends BaseAdLayout {
         OBHLog.write("AdmobOpenBiddingHeler", "onPause : " + (getContext() != null));
 
         if (getContext() != null) {
-            isFirst = true;
+            reloadOnResume = true;
 
             isFirstShown = true;
 
@@ -484,7 +484,7 @@ public class AdViewModule extends BaseAdLayout {
     }
 
     public void onResume() {
-        if (getContext() != null && isFirst) {
+        if (getContext() != null && reloadOnResume) {
 
             // Resets the timer state first, so load() takes the creation branch and requests at
             // once.
@@ -515,7 +515,7 @@ public class AdViewModule extends BaseAdLayout {
                 // Code 113 reports a failed serving-data fetch. The state is reset so the next
                 // attempt requests even while hidden.
                 BMAdError mBMAdeError = new BMAdError(113).printMsg(null, error);
-                isFirst = true;
+                reloadOnResume = true;
 
                 isFirstShown = true;
 
