@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class AdViewModule extends BaseAdLayout {
 
-    private AdViewListener AdViewListener = null;
+    private AdViewListener adViewListener = null;
 
     protected AdEntry mAdinfo;
 
@@ -47,7 +47,7 @@ public class AdViewModule extends BaseAdLayout {
     /**
      * Set by onPause() and by a failed data fetch. onResume() does nothing until it is true.
      */
-    private boolean isFirst = false;
+    private boolean reloadOnResume = false;
 
     private boolean isFullBanner = true; // default is 전체너비
 
@@ -182,8 +182,8 @@ public class AdViewModule extends BaseAdLayout {
      * alpha.
      */
     private boolean isAdVisibility() {
-        ViewGroup localViewParent = (ViewGroup) getParent();
-        if (localViewParent == null) {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent == null) {
             return false;
         }
 
@@ -241,8 +241,7 @@ public class AdViewModule extends BaseAdLayout {
 
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private void removeVisibilityObserver() {
-        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
-        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
     }
 
     /**
@@ -317,7 +316,7 @@ public class AdViewModule extends BaseAdLayout {
             if (parentView != null) {
                 OBHLog.write("AdmobOpenBiddingHeler", "banner AD remove Layout.");
 
-                parentView.removeView((View) mLoadLayout);
+                parentView.removeView(mLoadLayout);
             }
         }
     }
@@ -363,11 +362,11 @@ public class AdViewModule extends BaseAdLayout {
     }
 
     public void setAdViewListener(AdViewListener listener) {
-        AdViewListener = listener;
+        adViewListener = listener;
     }
 
     public AdViewListener getAdViewListener() {
-        return AdViewListener;
+        return adViewListener;
     }
 
     /**
@@ -464,7 +463,7 @@ public class AdViewModule extends BaseAdLayout {
         OBHLog.write("AdmobOpenBiddingHeler", "onPause : " + (getContext() != null));
 
         if (getContext() != null) {
-            isFirst = true;
+            reloadOnResume = true;
 
             isFirstShown = true;
 
@@ -485,7 +484,7 @@ public class AdViewModule extends BaseAdLayout {
     }
 
     public void onResume() {
-        if (getContext() != null && isFirst) {
+        if (getContext() != null && reloadOnResume) {
 
             // Resets the timer state first, so load() takes the creation branch and requests at
             // once.
@@ -516,14 +515,14 @@ public class AdViewModule extends BaseAdLayout {
                 // Code 113 reports a failed serving-data fetch. The state is reset so the next
                 // attempt requests even while hidden.
                 BMAdError mBMAdeError = new BMAdError(113).printMsg(null, error);
-                isFirst = true;
+                reloadOnResume = true;
 
                 isFirstShown = true;
 
-                if (AdViewListener != null) {
+                if (adViewListener != null) {
                     OBHLog.write("AdmobOpenBiddingHeler", "AdViewListener.onFailedAd : ");
 
-                    AdViewListener.onLoadFailAd(mBMAdeError);
+                    adViewListener.onLoadFailAd(mBMAdeError);
                 }
             }
         }).start();
