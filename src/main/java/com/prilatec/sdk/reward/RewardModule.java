@@ -88,9 +88,9 @@ public class RewardModule extends BaseAdLayout {
                 this.mAdList = _adList;
                 this.mAdinfo = this.mAdList.get(this.nFailCount);
 
-                String adcode = this.mAdinfo.getAdtype();
-                LogUtil.write_Log(adcode, "Adcode : " + (this.mAdinfo != null ? this.mAdinfo.getAdcode() : this.mAdinfo));
-                callAdNetwork(adcode);
+                String adType = this.mAdinfo.getAdtype();
+                LogUtil.write_Log(adType, "Adcode : " + (this.mAdinfo != null ? this.mAdinfo.getAdcode() : this.mAdinfo));
+                callAdNetwork(adType);
             } catch (Exception e) {
                 LogUtil.write_Log("", "RewardTask onPostExecute Error");
                 e.printStackTrace();
