@@ -105,13 +105,13 @@ public class FullScreenAdDispatcher {
             } else {
                 mRewardListener = new RewardListener() {
                     @Override
-                    public void onLoadAd(BMAdInfo adInfos) {
-                        listener.onLoadAd(adInfos);
+                    public void onLoadAd(BMAdInfo adInfo) {
+                        listener.onLoadAd(adInfo);
                     }
 
                     @Override
-                    public void onShowAd(BMAdInfo adInfos) {
-                        listener.onShowAd(adInfos);
+                    public void onShowAd(BMAdInfo adInfo) {
+                        listener.onShowAd(adInfo);
                     }
 
                     @Override
@@ -158,8 +158,8 @@ public class FullScreenAdDispatcher {
                     }
 
                     @Override
-                    public void onSkipAd(BMAdInfo adInfos) {
-                        listener.onSkipAd(adInfos);
+                    public void onSkipAd(BMAdInfo adInfo) {
+                        listener.onSkipAd(adInfo);
                     }
                 };
             }
