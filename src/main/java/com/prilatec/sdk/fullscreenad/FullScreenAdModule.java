@@ -39,10 +39,10 @@ public class FullScreenAdModule {
     /**
      * Ad Key 및 설정 값을 설정합니다.
      *
-     * @param info 타 매체 연동 시 광고 유닛 별 Ad Key값을 설정합니다.
+     * @param zoneId 타 매체 연동 시 광고 유닛 별 Ad Key값을 설정합니다.
      */
-    public void setAdInfo(String info) {
-        mAdinfo = new AdEntry(info);
+    public void setAdInfo(String zoneId) {
+        mAdinfo = new AdEntry(zoneId);
 
     }
 
