@@ -81,8 +81,7 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 	private AdListener AdViewListener = new AdListener() {
 		@Override
 		public void onAdLoaded() {
-			String succesCode = AdMobAdapter.AD_MANAGER_TAG;
-			LogUtil.write_Log(succesCode, "banner AD loaded.");
+			LogUtil.write_Log(AdMobAdapter.AD_MANAGER_TAG, "banner AD loaded.");
 
 			mAdview.addView(mAdview.setPlaceCenter(GoogleAdView,adEntry));
 			mAdview.setBackgroundColor(Color.TRANSPARENT);
@@ -90,8 +89,8 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 		}
 
 		@Override
-		public void onAdFailedToLoad(LoadAdError errorCode) {
-			int errerCodeNumber = errorCode.getCode();
+		public void onAdFailedToLoad(LoadAdError loadAdError) {
+			int errerCodeNumber = loadAdError.getCode();
 			String errorMsg = "";
 			// These are Google's LoadAdError codes: 0 internal, 1 invalid request, 2 network, 3 no
 			// fill. The trailing space keeps the appended number readable, for example "No fill

@@ -128,8 +128,8 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 		}
 
 		@Override
-		public void onAdFailedToLoad(LoadAdError errorCode) {
-			int errerCodeNumber = errorCode.getCode();
+		public void onAdFailedToLoad(LoadAdError loadAdError) {
+			int errerCodeNumber = loadAdError.getCode();
 			String errorMsg = "";
 			switch (errerCodeNumber) {
 				case 3:
