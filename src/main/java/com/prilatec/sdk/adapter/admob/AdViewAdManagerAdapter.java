@@ -12,6 +12,7 @@ import com.prilatec.sdk.adview.AdViewModule;
 import com.prilatec.sdk.arpm.model.ARPMEntry;
 import com.prilatec.sdk.defined.ADS;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -96,7 +97,7 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 			// fill. The trailing space keeps the appended number readable, for example "No fill
 			// 3". Unknown codes log only the number.
 			switch (errerCodeNumber) {
-				case 3:
+				case AdRequest.ERROR_CODE_NO_FILL:
 					errorMsg = "No fill ";
 					break;
 				case 0:
@@ -105,7 +106,7 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 				case 2:
 					errorMsg = "Network Error ";
 					break;
-				case 1:
+				case AdRequest.ERROR_CODE_INVALID_REQUEST:
 					errorMsg = "Invalid request ";
 					break;
 				default:
@@ -118,7 +119,7 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 				error.printMsg(AdMobAdapter.AD_MANAGER_TAG, errorMsg);
 				// Only no-fill is reported as TYPE_NOFILL. Every other code is reported as
 				// TYPE_FAIL.
-				if (3 == errerCodeNumber) {
+				if (AdRequest.ERROR_CODE_NO_FILL == errerCodeNumber) {
 					mAdview.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
 				} else {
 					mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);

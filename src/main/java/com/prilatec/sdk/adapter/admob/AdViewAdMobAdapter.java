@@ -132,7 +132,7 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 			int errerCodeNumber = loadAdError.getCode();
 			String errorMsg = "";
 			switch (errerCodeNumber) {
-				case 3:
+				case AdRequest.ERROR_CODE_NO_FILL:
 					errorMsg = "No fill ";
 					break;
 				case 0:
@@ -141,7 +141,7 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 				case 2:
 					errorMsg = "Network Error ";
 					break;
-				case 1:
+				case AdRequest.ERROR_CODE_INVALID_REQUEST:
 					errorMsg = "Invalid request ";
 					break;
 				default:
@@ -152,7 +152,7 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 			if (mAdview != null) {
 				BMAdError error = new BMAdError(301);
 				error.printMsg(AD_TAG, errorMsg);
-				if (3 == errerCodeNumber) {
+				if (AdRequest.ERROR_CODE_NO_FILL == errerCodeNumber) {
 					mAdview.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
 				} else {
 					mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
