@@ -33,7 +33,7 @@ public class AdMobAdapter extends Adapter {
 			AdapterEntry admobAdapterEntry = new AdapterEntry();
 			admobAdapterEntry.setName(ReflectionFactor.ClassNameNetwork.ADMOB.VALUE);
 			admobAdapterEntry.setPackages(ReflectionFactor.ClassNameNetwork.ADMOB.name().toLowerCase());
-			admobAdapterEntry.setVersion("24.4.0.1");
+			admobAdapterEntry.setVersion(ggAdVersion);
 			// ADMOB_TAG and ADMOB_OB_TAG map to one shared entry object.
 			adaptedMap.put(ADMOB_TAG, admobAdapterEntry);
 			adaptedMap.put(ADMOB_OB_TAG, admobAdapterEntry);
@@ -42,7 +42,7 @@ public class AdMobAdapter extends Adapter {
 			adxAdapterEntry.setName(ReflectionFactor.ClassNameNetwork.ADMANAGER.VALUE);
 			// The Ad Manager entry has its own name but uses the AdMob package name.
 			adxAdapterEntry.setPackages(ReflectionFactor.ClassNameNetwork.ADMOB.name().toLowerCase());
-			adxAdapterEntry.setVersion("24.4.0.1");
+			adxAdapterEntry.setVersion(ggAdVersion);
 			adaptedMap.put(AD_MANAGER_TAG, adxAdapterEntry);
 		}
 	}
