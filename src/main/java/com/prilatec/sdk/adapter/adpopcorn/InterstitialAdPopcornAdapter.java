@@ -124,7 +124,7 @@ public class InterstitialAdPopcornAdapter extends InterstitialBidmad {
 				}
 
 				@Override
-				public void OnInterstitialClosed(int i) {
+				public void OnInterstitialClosed(int closeEvent) {
 					// The int passed to the close callback is not used.
 					mInterstitial.loadClose();
 				}
