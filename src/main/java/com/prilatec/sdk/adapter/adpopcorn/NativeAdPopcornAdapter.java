@@ -36,16 +36,16 @@ public class NativeAdPopcornAdapter extends NativeAdBidmad {
 	 * @param nativeAdModule - Context module(adview or nativeAd)
 	 * @param adEntry        - A model class that has network information from the server.
 	 * @param adLayout       - A parent layout of main Core of native.
-	 * @param admobIconView  - View for Icon Resource.
+	 * @param iconView       - View for Icon Resource.
 	 * @param titleView      - View for Title View.
-	 * @param context        - View for Context Value.
+	 * @param contextView    - View for Context Value.
 	 * @param innerImage     - View for innerImage.
 	 * @param cta            - View for Cta button. (ex : install,view)
 	 * @param arpmEntry      - A model class that contains ARPM information returned from the server.
 	 */
-	public NativeAdPopcornAdapter(NativeAdModule nativeAdModule, AdEntry adEntry, ViewGroup adLayout, ImageView admobIconView, TextView titleView,
-								 TextView context, ImageView innerImage, Button cta, ARPMEntry arpmEntry) {
-		super(nativeAdModule, adEntry, adLayout, admobIconView, titleView, context, innerImage, cta, arpmEntry);
+	public NativeAdPopcornAdapter(NativeAdModule nativeAdModule, AdEntry adEntry, ViewGroup adLayout, ImageView iconView, TextView titleView,
+								 TextView contextView, ImageView innerImage, Button cta, ARPMEntry arpmEntry) {
+		super(nativeAdModule, adEntry, adLayout, iconView, titleView, contextView, innerImage, cta, arpmEntry);
 	}
 
 	@Override
