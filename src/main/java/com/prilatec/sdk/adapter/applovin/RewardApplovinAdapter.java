@@ -235,7 +235,7 @@ public class RewardApplovinAdapter extends RewardBidmad {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "videoPlaybackEnded");
         }
     };
@@ -300,12 +300,12 @@ public class RewardApplovinAdapter extends RewardBidmad {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "validationRequestFailed: " + i);
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
+            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "validationRequestFailed: " + errorCode);
 
             // Only these three codes mark validation as failed. Other codes leave completion
             // possible.
-            if (i == -600 || i == -500 || i == -400) {
+            if (errorCode == -600 || errorCode == -500 || errorCode == -400) {
                 isValidationFail = true;
             }
         }
