@@ -132,8 +132,7 @@ public class RewardFyberAdapter extends RewardBidmad {
 
             videoContentController.setEventsListener(videoContentListener);
 
-            boolean b = false;
-            videoContentController.setOverlayOutside(b);
+            videoContentController.setOverlayOutside(false);
 
             fullscreenUnitController.addContentController(videoContentController);
 
