@@ -22,11 +22,11 @@ public class ApplovinAdapter extends Adapter {
     @Override
     public void init() {
         super.init();
-        AdapterEntry adapter = new AdapterEntry();
-        adapter.setName(ReflectionFactor.ClassNameNetwork.APPLOVIN.VALUE);
-        adapter.setPackages(ReflectionFactor.ClassNameNetwork.APPLOVIN.name().toLowerCase());
-        adapter.setVersion("13.1.0.0");
-        adaptedMap.put(TAG, adapter);
+        AdapterEntry entry = new AdapterEntry();
+        entry.setName(ReflectionFactor.ClassNameNetwork.APPLOVIN.VALUE);
+        entry.setPackages(ReflectionFactor.ClassNameNetwork.APPLOVIN.name().toLowerCase());
+        entry.setVersion("13.1.0.0");
+        adaptedMap.put(TAG, entry);
     }
 
     @Override

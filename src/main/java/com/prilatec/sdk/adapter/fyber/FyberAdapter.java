@@ -22,11 +22,11 @@ public class FyberAdapter extends Adapter {
     @Override
     public void init() {
         super.init();
-        AdapterEntry adapter = new AdapterEntry();
-        adapter.setName(ReflectionFactor.ClassNameNetwork.FYBER.VALUE);
-        adapter.setPackages(ReflectionFactor.ClassNameNetwork.FYBER.name().toLowerCase());
-        adapter.setVersion("8.3.6.0");
-        adaptedMap.put(TAG, adapter);
+        AdapterEntry entry = new AdapterEntry();
+        entry.setName(ReflectionFactor.ClassNameNetwork.FYBER.VALUE);
+        entry.setPackages(ReflectionFactor.ClassNameNetwork.FYBER.name().toLowerCase());
+        entry.setVersion("8.3.6.0");
+        adaptedMap.put(TAG, entry);
     }
 
     @Override
