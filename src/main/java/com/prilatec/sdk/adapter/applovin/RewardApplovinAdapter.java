@@ -68,7 +68,7 @@ public class RewardApplovinAdapter extends RewardBidmad {
         appLovinSdk.initialize(initConfig, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
-                LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "loadAdView onSdkInitialized");
+                LogUtil.write_Log(ApplovinAdapter.TAG, "loadAdView onSdkInitialized");
                 appLovinAdLoad();
             }
         });
@@ -97,7 +97,7 @@ public class RewardApplovinAdapter extends RewardBidmad {
                 callLoadFail(ADS.LOGTYPE.TYPE_FAIL.getName());
             }
         } catch (Exception e) {
-            new BMAdError(301).printMsg("b45c4d16-fa13-11e9-9e1d-02c31b446301", e.getMessage());
+            new BMAdError(301).printMsg(ApplovinAdapter.TAG, e.getMessage());
             callLoadFail(ADS.LOGTYPE.TYPE_FAIL.getName());
         }
     }
@@ -117,7 +117,7 @@ public class RewardApplovinAdapter extends RewardBidmad {
         if (applovinReward != null && mReward.isLoaded()) {
             // Ignores repeat show calls while a show attempt is still waiting for adDisplayed.
             if(isRunningShowTimer) return;
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "isAdShowing Show: ");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "isAdShowing Show: ");
             startShowTimer();
             // Mute is reapplied on every show so a changed AdOption takes effect.
             appLovinSdk.getSettings().setMuted(AdOption.getInstance().isUseMute());
@@ -161,7 +161,7 @@ public class RewardApplovinAdapter extends RewardBidmad {
 
                         new BMAdError(120).printMsg();
                         mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
-                        LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "timer failed");
+                        LogUtil.write_Log(ApplovinAdapter.TAG, "timer failed");
                     }
                 });
             }
@@ -200,15 +200,15 @@ public class RewardApplovinAdapter extends RewardBidmad {
     public AppLovinAdLoadListener appLovinAdLoadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(final AppLovinAd ad) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "reward AD adReceived");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "reward AD adReceived");
 
             currentAd = ad;
 
             // A success arriving after the 10 s timeout is ignored. currentAd is still stored
             // first.
             if (stopTimer()) return;
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "valid load callback");
-            mReward.nSuccesCode = "b45c4d16-fa13-11e9-9e1d-02c31b446301";
+            LogUtil.write_Log(ApplovinAdapter.TAG, "valid load callback");
+            mReward.nSuccesCode = ApplovinAdapter.TAG;
             mReward.loadAd(adEntry);
 
         }
@@ -216,9 +216,9 @@ public class RewardApplovinAdapter extends RewardBidmad {
         @Override
         public void failedToReceiveAd(int error) {
 
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "failedToReceiveAd errorCode: " + error);
+            LogUtil.write_Log(ApplovinAdapter.TAG, "failedToReceiveAd errorCode: " + error);
 
-            new BMAdError(301).printMsg("b45c4d16-fa13-11e9-9e1d-02c31b446301", String.valueOf(error));
+            new BMAdError(301).printMsg(ApplovinAdapter.TAG, String.valueOf(error));
             // 204 is logged as no-fill, and every other code as a plain failure.
             if(error == 204){
                 callLoadFail(ADS.LOGTYPE.TYPE_NOFILL.getName());
@@ -231,19 +231,19 @@ public class RewardApplovinAdapter extends RewardBidmad {
     public AppLovinAdVideoPlaybackListener appLovinAdVideoPlaybackListener = new AppLovinAdVideoPlaybackListener() {
         @Override
         public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "videoPlaybackBegan");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "videoPlaybackBegan");
         }
 
         @Override
         public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "videoPlaybackEnded");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "videoPlaybackEnded");
         }
     };
 
     public AppLovinAdDisplayListener appLovinAdDisplayListener = new AppLovinAdDisplayListener() {
         @Override
         public void adDisplayed(AppLovinAd ad) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "adDisplayed");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "adDisplayed");
             // Display confirmed, so the pending 3 s show failure is cancelled before reporting the
             // show.
             stopShowTimer();
@@ -252,21 +252,21 @@ public class RewardApplovinAdapter extends RewardBidmad {
 
         @Override
         public void adHidden(final AppLovinAd ad) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "adHidden");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "adHidden");
 
             // Completion needs a verified reward and none of the three failure flags. Anything
             // else counts as a skip. loadClosed follows in both cases.
             if (isRewardVerified && !isReject && !isOverQuota && !isValidationFail) {
-                LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "Reward Ad Dismissed With Completion");
+                LogUtil.write_Log(ApplovinAdapter.TAG, "Reward Ad Dismissed With Completion");
                 mReward.loadCompleted(adEntry);
             } else {
-                LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "Reward Ad Dismissed With Skipped");
+                LogUtil.write_Log(ApplovinAdapter.TAG, "Reward Ad Dismissed With Skipped");
                 mReward.loadSkipped(adEntry);
             }
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "mCloseTimerTask isRewardVerified : " + isRewardVerified);
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "mCloseTimerTask isReject : " + isReject);
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "mCloseTimerTask isOverQuota : " + isOverQuota);
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "mCloseTimerTask isValidationFail : " + isValidationFail);
+            LogUtil.write_Log(ApplovinAdapter.TAG, "mCloseTimerTask isRewardVerified : " + isRewardVerified);
+            LogUtil.write_Log(ApplovinAdapter.TAG, "mCloseTimerTask isReject : " + isReject);
+            LogUtil.write_Log(ApplovinAdapter.TAG, "mCloseTimerTask isOverQuota : " + isOverQuota);
+            LogUtil.write_Log(ApplovinAdapter.TAG, "mCloseTimerTask isValidationFail : " + isValidationFail);
             mReward.loadClosed(adEntry);
         }
     };
@@ -274,7 +274,7 @@ public class RewardApplovinAdapter extends RewardBidmad {
     public AppLovinAdClickListener appLovinAdClickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd ad) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "adClicked");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "adClicked");
             mReward.loadClicked(adEntry);
         }
     };
@@ -282,26 +282,26 @@ public class RewardApplovinAdapter extends RewardBidmad {
     public AppLovinAdRewardListener appLovinAdRewardListener = new AppLovinAdRewardListener() {
         @Override
         public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "userRewardVerified");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "userRewardVerified");
             isRewardVerified = true;
         }
 
         @Override
         public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "userOverQuota");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "userOverQuota");
             isReject = true;
 
         }
 
         @Override
         public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> map) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "userRewardRejected");
+            LogUtil.write_Log(ApplovinAdapter.TAG, "userRewardRejected");
             isOverQuota = true;
         }
 
         @Override
         public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
-            LogUtil.write_Log("b45c4d16-fa13-11e9-9e1d-02c31b446301", "validationRequestFailed: " + errorCode);
+            LogUtil.write_Log(ApplovinAdapter.TAG, "validationRequestFailed: " + errorCode);
 
             // Only these three codes mark validation as failed. Other codes leave completion
             // possible.
