@@ -39,7 +39,7 @@ public class RewardFyberAdapter extends RewardBidmad {
             if (AdOption.getInstance().isChildDirected())
                 InneractiveAdManager.currentAudienceIsAChild();
 
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "currentAudienceIsChild status : " + InneractiveAdManager.isCurrentUserAChild());
+            LogUtil.write_Log(FyberAdapter.TAG, "currentAudienceIsChild status : " + InneractiveAdManager.isCurrentUserAChild());
 
             if (!InneractiveAdManager.wasInitialized() || !InneractiveAdManager.getAppId().equals(adEntry.getAdcode())) {
                 if (InneractiveAdManager.wasInitialized()) {
@@ -48,7 +48,7 @@ public class RewardFyberAdapter extends RewardBidmad {
                 InneractiveAdManager.initialize(mReward.getContext(), adEntry.getAdcode(), new OnFyberMarketplaceInitializedListener() {
                     @Override
                     public void onFyberMarketplaceInitialized(FyberInitStatus status) {
-                        LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "Initialise status: " + status.toString());
+                        LogUtil.write_Log(FyberAdapter.TAG, "Initialise status: " + status.toString());
                     }
                 });
             }
@@ -64,7 +64,7 @@ public class RewardFyberAdapter extends RewardBidmad {
             InneractiveFullScreenAdRewardedListener rewarded = new InneractiveFullScreenAdRewardedListener() {
                 @Override
                 public void onAdRewarded(InneractiveAdSpot inneractiveAdSpot) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdRewarded!");
+                    LogUtil.write_Log(FyberAdapter.TAG, "onAdRewarded!");
                     isRewarded = true;
                 }
             };
@@ -77,15 +77,15 @@ public class RewardFyberAdapter extends RewardBidmad {
             mRewardSpot.setRequestListener(new InneractiveAdSpot.RequestListener() {
                 @Override
                 public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "Reward loaded successfully!");
-                    mReward.nSuccesCode = "b0745bea-6069-11eb-8e02-021baddf8c08";
+                    LogUtil.write_Log(FyberAdapter.TAG, "Reward loaded successfully!");
+                    mReward.nSuccesCode = FyberAdapter.TAG;
                     mReward.loadAd(adEntry);
                 }
 
                 @Override
                 public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode errorCode) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "Failed loading Reward with error: " + errorCode);
-                    new BMAdError(301).printMsg("b0745bea-6069-11eb-8e02-021baddf8c08", String.valueOf(errorCode));
+                    LogUtil.write_Log(FyberAdapter.TAG, "Failed loading Reward with error: " + errorCode);
+                    new BMAdError(301).printMsg(FyberAdapter.TAG, String.valueOf(errorCode));
                     if (errorCode == InneractiveErrorCode.NO_FILL) {
                         mReward.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
                     } else {
@@ -97,7 +97,7 @@ public class RewardFyberAdapter extends RewardBidmad {
             // Send the request.
             mRewardSpot.requestAd(request);
         } catch (Exception e) {
-            new BMAdError(300).printMsg("b0745bea-6069-11eb-8e02-021baddf8c08", e.getMessage());
+            new BMAdError(300).printMsg(FyberAdapter.TAG, e.getMessage());
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
     }
@@ -115,18 +115,18 @@ public class RewardFyberAdapter extends RewardBidmad {
             VideoContentListener videoContentListener = new VideoContentListener() {
                 @Override
                 public void onProgress(int totalDurationMillis, int positionMillis) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "videoContentController: Got video content progress: total time = "
+                    LogUtil.write_Log(FyberAdapter.TAG, "videoContentController: Got video content progress: total time = "
                             + totalDurationMillis + " position = " + positionMillis);
                 }
 
                 @Override
                 public void onCompleted() {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "videoContentController: Got video content completed event");
+                    LogUtil.write_Log(FyberAdapter.TAG, "videoContentController: Got video content completed event");
                 }
 
                 @Override
                 public void onPlayerError() {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "videoContentController: Got video content player error event");
+                    LogUtil.write_Log(FyberAdapter.TAG, "videoContentController: Got video content player error event");
                 }
             };
 
@@ -151,23 +151,23 @@ public class RewardFyberAdapter extends RewardBidmad {
 
         @Override
         public void onAdWillOpenExternalApp(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdWillOpenExternalApp");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdWillOpenExternalApp");
         }
 
         @Override
         public void onAdWillCloseInternalBrowser(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdWillCloseInternalBrowser");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdWillCloseInternalBrowser");
         }
 
         @Override
         public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdImpression");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdImpression");
             mReward.showAd(adEntry);
         }
 
         @Override
         public void onAdEnteredErrorState(InneractiveAdSpot inneractiveAdSpot, InneractiveUnitController.AdDisplayError adDisplayError) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdEnteredErrorState");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdEnteredErrorState");
             String message;
             try {
                 if (null != adDisplayError) {
@@ -183,7 +183,7 @@ public class RewardFyberAdapter extends RewardBidmad {
 
         @Override
         public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdDismissed");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdDismissed");
 
             if(isRewarded){
                 mReward.loadCompleted(adEntry);
@@ -195,7 +195,7 @@ public class RewardFyberAdapter extends RewardBidmad {
 
         @Override
         public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdClicked");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdClicked");
             mReward.loadClicked(adEntry);
         }
     };
