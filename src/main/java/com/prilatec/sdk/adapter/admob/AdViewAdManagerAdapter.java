@@ -12,6 +12,7 @@ import com.prilatec.sdk.adview.AdViewModule;
 import com.prilatec.sdk.arpm.model.ARPMEntry;
 import com.prilatec.sdk.defined.ADS;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -81,8 +82,7 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 	private AdListener AdViewListener = new AdListener() {
 		@Override
 		public void onAdLoaded() {
-			String succesCode = AdMobAdapter.AD_MANAGER_TAG;
-			LogUtil.write_Log(succesCode, "banner AD loaded.");
+			LogUtil.write_Log(AdMobAdapter.AD_MANAGER_TAG, "banner AD loaded.");
 
 			mAdview.addView(mAdview.setPlaceCenter(GoogleAdView,adEntry));
 			mAdview.setBackgroundColor(Color.TRANSPARENT);
@@ -90,14 +90,14 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 		}
 
 		@Override
-		public void onAdFailedToLoad(LoadAdError errorCode) {
-			int errerCodeNumber = errorCode.getCode();
+		public void onAdFailedToLoad(LoadAdError loadAdError) {
+			int errerCodeNumber = loadAdError.getCode();
 			String errorMsg = "";
 			// These are Google's LoadAdError codes: 0 internal, 1 invalid request, 2 network, 3 no
 			// fill. The trailing space keeps the appended number readable, for example "No fill
 			// 3". Unknown codes log only the number.
 			switch (errerCodeNumber) {
-				case 3:
+				case AdRequest.ERROR_CODE_NO_FILL:
 					errorMsg = "No fill ";
 					break;
 				case 0:
@@ -106,7 +106,7 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 				case 2:
 					errorMsg = "Network Error ";
 					break;
-				case 1:
+				case AdRequest.ERROR_CODE_INVALID_REQUEST:
 					errorMsg = "Invalid request ";
 					break;
 				default:
@@ -119,7 +119,7 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 				error.printMsg(AdMobAdapter.AD_MANAGER_TAG, errorMsg);
 				// Only no-fill is reported as TYPE_NOFILL. Every other code is reported as
 				// TYPE_FAIL.
-				if (3 == errerCodeNumber) {
+				if (AdRequest.ERROR_CODE_NO_FILL == errerCodeNumber) {
 					mAdview.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
 				} else {
 					mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
