@@ -39,9 +39,9 @@ public class ORTBLogManager {
                     getParam += "&" + key + "=" + value;
                 }
             }
-        } catch(Exception ignored) {
-            LogUtil.write_Log("", "ORTBLogManager makeGetParam error : " + ignored.toString());
-            ignored.printStackTrace();
+        } catch(Exception e) {
+            LogUtil.write_Log("", "ORTBLogManager makeGetParam error : " + e.toString());
+            e.printStackTrace();
         }
         return getParam;
     }
@@ -61,9 +61,9 @@ public class ORTBLogManager {
                    ConnectionUtil.callApi(url);
                }
            }).start();
-       } catch (Exception ignored) {
-            LogUtil.write_Log("", "ORTBLogManager sendLog error : " + ignored.toString());
-            ignored.printStackTrace();
+       } catch (Exception e) {
+            LogUtil.write_Log("", "ORTBLogManager sendLog error : " + e.toString());
+            e.printStackTrace();
        }
     }
 

@@ -42,8 +42,8 @@ public class ORTBRequest {
             jsonObject.put("height", adInfo.getHeight());
             jsonObject.put("bidfloor", adInfo.getPrice());
             jsonObject.put("device", getDeviceRequest(adInfo));
-        } catch (Exception ignored) {
-            LogUtil.write_Log(ORTBAdapter.TAG, ignored.toString());
+        } catch (Exception e) {
+            LogUtil.write_Log(ORTBAdapter.TAG, e.toString());
         }
         return jsonObject;
     }
@@ -56,8 +56,8 @@ public class ORTBRequest {
             jsonObject.put("os", "Android");
             jsonObject.put("osVersion", Build.VERSION.RELEASE);
             jsonObject.put("ifa", adInfo.getAdid());
-        } catch (Exception ignored) {
-            LogUtil.write_Log(ORTBAdapter.TAG, ignored.toString());
+        } catch (Exception e) {
+            LogUtil.write_Log(ORTBAdapter.TAG, e.toString());
         }
         return jsonObject;
     }
