@@ -40,20 +40,20 @@ public class AdViewORTBAdapter extends AdViewBidmad {
 
         try {
 
-            new ORTBRequest().requestAd(adEntry).subscribe(adInfo -> {
+            new ORTBRequest().requestAd(adEntry).subscribe(response -> {
 
-                JSONObject bid = adInfo.getJSONArray("seatbid")
+                JSONObject bid = response.getJSONArray("seatbid")
                         .getJSONObject(0)
                         .getJSONArray("bid")
                         .getJSONObject(0);
 
-                domain = adInfo.getString("domain");
-                netIdx = adInfo.getString("netIdx");
-                netName = adInfo.getString("netName");
+                domain = response.getString("domain");
+                netIdx = response.getString("netIdx");
+                netName = response.getString("netName");
                 price = bid.getString("price");
                 adm = bid.getString("adm");
 
-                if(ORTBAdType.TYPE_VAST.getName().equals(adInfo.getString("vidoeType"))){
+                if(ORTBAdType.TYPE_VAST.getName().equals(response.getString("vidoeType"))){
                     initORTBVideoAdView();
                 } else {
                     initORTBScriptAdView();
