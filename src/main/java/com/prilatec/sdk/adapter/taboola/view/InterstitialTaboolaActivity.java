@@ -85,12 +85,12 @@ public class InterstitialTaboolaActivity extends Activity {
         // nothing happens
     }
 
-    public static void setListener(String key, InterstitialTaboolaListener mInitializeListener) {
-        listenerMap.put(key, mInitializeListener);
+    public static void setListener(String key, InterstitialTaboolaListener listener) {
+        listenerMap.put(key, listener);
     }
 
-    public static void setAdView(String key, RelativeLayout mAdView) {
-        adViewMap.put(key, mAdView);
+    public static void setAdView(String key, RelativeLayout adView) {
+        adViewMap.put(key, adView);
     }
 
 
