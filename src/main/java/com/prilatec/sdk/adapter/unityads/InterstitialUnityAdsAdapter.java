@@ -78,8 +78,7 @@ public class InterstitialUnityAdsAdapter extends InterstitialBidmad {
         if (mInterstitial != null) {
             // With server-side callbacks on, the cuid is committed as the server id before show is
             // called.
-            boolean IscallbackMode = AdOption.getInstance().getUseServerSideCallback();
-            if(IscallbackMode) {
+            if(AdOption.getInstance().getUseServerSideCallback()) {
                 PlayerMetaData playerMetaData = new PlayerMetaData(mActivity.getApplicationContext());
                 playerMetaData.setServerId(AdOption.getInstance().getCuid());
                 playerMetaData.commit();

@@ -70,10 +70,9 @@ public class RewardUnityAdsAdapter extends RewardBidmad {
 
         // A null module skips the show entirely, with no failure callback.
         if (mReward != null) {
-            boolean IscallbackMode = AdOption.getInstance().getUseServerSideCallback();
             // When server-side callbacks are enabled, the cuid is stored as the server id and
             // committed before show.
-            if(IscallbackMode) {
+            if(AdOption.getInstance().getUseServerSideCallback()) {
                 PlayerMetaData playerMetaData = new PlayerMetaData(mActivity.getApplicationContext());
                 playerMetaData.setServerId(AdOption.getInstance().getCuid());
                 playerMetaData.commit();
