@@ -19,7 +19,7 @@ import com.unity3d.services.banners.UnityBannerSize;
 
 public class AdViewUnityAdsAdapter extends AdViewBidmad {
 
-    private BannerView UnityAdsView = null;
+    private BannerView bannerView = null;
 
     public AdViewUnityAdsAdapter(AdViewModule adViewModule, AdEntry adEntry, ARPMEntry arpmEntry) {
         super(adViewModule, adEntry, arpmEntry);
@@ -72,9 +72,9 @@ public class AdViewUnityAdsAdapter extends AdViewBidmad {
             }
 
 
-            UnityAdsView = new BannerView(currentActivity, adEntry.getPubid(), size);
-            UnityAdsView.setListener(unityAdsListener);
-            UnityAdsView.load();
+            bannerView = new BannerView(currentActivity, adEntry.getPubid(), size);
+            bannerView.setListener(unityAdsListener);
+            bannerView.load();
             LogUtil.write_Log(UnityAdsAdapter.TAG, "UnityAds.isInitialized() : " + UnityAds.isInitialized());
         } catch (Exception e) {
             // Every exception in this method becomes error 300 plus a TYPE_FAIL load failure.
@@ -91,9 +91,9 @@ public class AdViewUnityAdsAdapter extends AdViewBidmad {
         try {
             // The reference is cleared after destroy, so a repeated onDestroy does nothing. Errors
             // during destroy are ignored.
-            if (UnityAdsView != null) {
-                UnityAdsView.destroy();
-                UnityAdsView = null;
+            if (bannerView != null) {
+                bannerView.destroy();
+                bannerView = null;
             }
         } catch (Exception e) {
 
