@@ -87,9 +87,9 @@ public class AdViewModule extends BaseAdLayout {
             this.mAdList = _adList;
             this.mAdinfo = this.mAdList.get(this.nFailCount);
 
-            String adcode = this.mAdinfo.getAdtype();
-            LogUtil.write_Log(adcode, "Adcode : " + this.mAdinfo.getAdcode());
-            callAdNetwork(adcode);
+            String adtype = this.mAdinfo.getAdtype();
+            LogUtil.write_Log(adtype, "Adcode : " + this.mAdinfo.getAdcode());
+            callAdNetwork(adtype);
         } catch (Exception e) {
             LogUtil.write_Log("", "AdViewModule load error : " + e);
         }
