@@ -65,10 +65,10 @@ public class RewardAdmixerAdapter extends RewardBidmad {
             rewardInterstitialVideoAd.setListener(new AdListener() {
                 @Override
                 public void onReceivedAd(String adapterName, Object ad) {
-                    LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onReceivedAd");
+                    LogUtil.write_Log(AdmixerAdapter.TAG, "onReceivedAd");
                     // The success code is set before loadAd(adEntry) so the module sees it when it
                     // handles the load.
-                    mReward.nSuccesCode = "6b7647ea-b1c7-11ed-b4f4-026864a21938";
+                    mReward.nSuccesCode = AdmixerAdapter.TAG;
                     mReward.loadAd(adEntry);
                 }
 
@@ -77,7 +77,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
                     // The object is dropped before reporting, so a later showAd() is a no-op and
                     // isLoaded() returns false.
                     destroyAdmixerObject();
-                    LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onFailedToReceiveAd : " + errMsg);
+                    LogUtil.write_Log(AdmixerAdapter.TAG, "onFailedToReceiveAd : " + errMsg);
                     mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
                 }
 
@@ -86,7 +86,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
                     switch (adEvent) {
                         case LEFT_CLICK:
                         case RIGHT_CLICK:
-                            LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onEventAd CLICK");
+                            LogUtil.write_Log(AdmixerAdapter.TAG, "onEventAd CLICK");
                             mReward.loadClicked(adEntry);
                             // a click also closes the ad
                         case CLOSE:
@@ -94,17 +94,17 @@ public class RewardAdmixerAdapter extends RewardBidmad {
                             rewardInterstitialVideoAd.closeRewardVideoAd();
                             destroyAdmixerObject();
                             mReward.loadClosed(adEntry);
-                            LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onEventAd CLOSE");
+                            LogUtil.write_Log(AdmixerAdapter.TAG, "onEventAd CLOSE");
                             break;
                         case COMPLETION:
-                            LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onEventAd COMPLETION");
+                            LogUtil.write_Log(AdmixerAdapter.TAG, "onEventAd COMPLETION");
                             mReward.loadCompleted(adEntry);
                             break;
                         case DISPLAYED:
-                            LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onEventAd DISPLAYED");
+                            LogUtil.write_Log(AdmixerAdapter.TAG, "onEventAd DISPLAYED");
                             break;
                         case SKIPPED:
-                            LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onEventAd SKIPPED");
+                            LogUtil.write_Log(AdmixerAdapter.TAG, "onEventAd SKIPPED");
                             break;
                     }
                 }
@@ -119,7 +119,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
 
         } catch (Exception e) {
             destroyAdmixerObject();
-            new BMAdError(102).printMsg("6b7647ea-b1c7-11ed-b4f4-026864a21938", e.getMessage());
+            new BMAdError(102).printMsg(AdmixerAdapter.TAG, e.getMessage());
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
     }
@@ -148,7 +148,7 @@ public class RewardAdmixerAdapter extends RewardBidmad {
      */
     private void destroyAdmixerObject() {
         if (rewardInterstitialVideoAd != null) {
-            LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "destroy admixer interstitialAd");
+            LogUtil.write_Log(AdmixerAdapter.TAG, "destroy admixer interstitialAd");
             rewardInterstitialVideoAd.stopRewardVideoAd();
             rewardInterstitialVideoAd = null;
         }
