@@ -87,9 +87,9 @@ public class AdViewModule extends BaseAdLayout {
             this.mAdList = _adList;
             this.mAdinfo = this.mAdList.get(this.nFailCount);
 
-            String adtype = this.mAdinfo.getAdtype();
-            LogUtil.write_Log(adtype, "Adcode : " + this.mAdinfo.getAdcode());
-            callAdNetwork(adtype);
+            String adType = this.mAdinfo.getAdtype();
+            LogUtil.write_Log(adType, "Adcode : " + this.mAdinfo.getAdcode());
+            callAdNetwork(adType);
         } catch (Exception e) {
             LogUtil.write_Log("", "AdViewModule load error : " + e);
         }
