@@ -22,10 +22,12 @@ public final class ConsentInformation {
     }
 
     /** UMP's numbering. */
-    static final int UNKNOWN = 0;
-    static final int NOT_REQUIRED = 1;
-    static final int REQUIRED = 2;
-    static final int OBTAINED = 3;
+    public interface ConsentStatus {
+        int UNKNOWN = 0;
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
+        int OBTAINED = 3;
+    }
 
     private static final String KEY_STATUS = "ump_consent_status";
     private static final String KEY_FORM = "ump_form_available";
@@ -43,15 +45,15 @@ public final class ConsentInformation {
         ConsentDebugSettings debug = params.getConsentDebugSettings();
         boolean inEea = debug != null && debug.getDebugGeography() == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
         mHandler.post(() -> {
-            if (getConsentStatus() != OBTAINED) {
-                mPrefs.edit().putInt(KEY_STATUS, inEea ? REQUIRED : NOT_REQUIRED).putBoolean(KEY_FORM, inEea).apply();
+            if (getConsentStatus() != ConsentStatus.OBTAINED) {
+                mPrefs.edit().putInt(KEY_STATUS, inEea ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED).putBoolean(KEY_FORM, inEea).apply();
             }
             onSuccess.onConsentInfoUpdateSuccess();
         });
     }
 
     public int getConsentStatus() {
-        return mPrefs.getInt(KEY_STATUS, UNKNOWN);
+        return mPrefs.getInt(KEY_STATUS, ConsentStatus.UNKNOWN);
     }
 
     public boolean isConsentFormAvailable() {
@@ -66,7 +68,7 @@ public final class ConsentInformation {
 
     /** The user answered in the form. */
     void setObtained(String purposeConsents) {
-        mPrefs.edit().putInt(KEY_STATUS, OBTAINED)
+        mPrefs.edit().putInt(KEY_STATUS, ConsentStatus.OBTAINED)
                 .putInt(ConsentForm.IAB_GDPR_APPLIES, 1)
                 .putString(ConsentForm.IAB_PURPOSE_CONSENTS, purposeConsents).apply();
     }

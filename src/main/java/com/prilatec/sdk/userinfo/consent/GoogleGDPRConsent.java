@@ -85,13 +85,13 @@ public class GoogleGDPRConsent {
 
     public int getConsentStatus() {
         // Missing consent information reads as UNKNOWN (0).
-        int consentStatus = mConsentInformation != null ? mConsentInformation.getConsentStatus() : 0;
+        int consentStatus = mConsentInformation != null ? mConsentInformation.getConsentStatus() : ConsentInformation.ConsentStatus.UNKNOWN;
 
         // UMP numbers REQUIRED and NOT_REQUIRED the other way round than ConsentStatus
-        if(consentStatus == 1) {
+        if(consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             return ConsentStatus.NOT_REQUIRED;
         }
-        if(consentStatus == 2) {
+        if(consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
             return ConsentStatus.REQUIRED;
         }
         // UNKNOWN (0) and OBTAINED (3) share the same number in both schemes and pass through
