@@ -113,7 +113,7 @@ public class AdViewAdPopcornAdapter extends AdViewBidmad {
 					LogUtil.write_Log(AdPopcornAdapter.TAG, "OnBannerAdReceiveFailed[" + sspErrorCode.getErrorCode() + "] Message : " + sspErrorCode.getErrorMessage());
 					new BMAdError(301).printMsg(AdPopcornAdapter.TAG, sspErrorCode.getErrorMessage());
 					// 5002 is reported as no fill
-					if (sspErrorCode.getErrorCode() == SSPErrorCode.NO_AD) {
+					if (sspErrorCode.getErrorCode() == 5002) {
 						mAdview.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
 					} else {
 						mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);

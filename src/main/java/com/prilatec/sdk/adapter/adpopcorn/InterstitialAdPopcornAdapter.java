@@ -99,7 +99,7 @@ public class InterstitialAdPopcornAdapter extends InterstitialBidmad {
 					LogUtil.write_Log(AdPopcornAdapter.TAG, "OnInterstitialReceiveFailed[" + sspErrorCode.getErrorCode() + "] Message : " + sspErrorCode.getErrorMessage());
 					new BMAdError(301).printMsg(AdPopcornAdapter.TAG, sspErrorCode.getErrorMessage());
 					// 5002 is reported as no fill
-					if (sspErrorCode.getErrorCode() == SSPErrorCode.NO_AD) {
+					if (sspErrorCode.getErrorCode() == 5002) {
 						mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName());
 					} else {
 						mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());

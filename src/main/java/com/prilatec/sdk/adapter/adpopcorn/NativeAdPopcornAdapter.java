@@ -127,7 +127,7 @@ public class NativeAdPopcornAdapter extends NativeAdBidmad {
 				LogUtil.write_Log(AdPopcornAdapter.TAG, "onNativeAdLoadFailed : [" + sspErrorCode.getErrorCode() + "] " + sspErrorCode.getErrorMessage());
 				new BMAdError(301).printMsg(AdPopcornAdapter.TAG, sspErrorCode.getErrorMessage());
 				// 5002 is reported as no fill
-				if (SSPErrorCode.NO_AD == sspErrorCode.getErrorCode()) {
+				if (5002 == sspErrorCode.getErrorCode()) {
 					mNativeAd.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName());
 				} else {
 					mNativeAd.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());

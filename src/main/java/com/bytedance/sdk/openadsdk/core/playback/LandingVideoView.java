@@ -590,7 +590,7 @@ public class LandingVideoView extends BaseVideoController {
             } else {
                 if (isSurfaceValid) {
                     if (PlayerFeature.isSeekResumeEnabled()) {
-                        videoPlayer.setState(MediaPlayerController.STATE_PAUSED);
+                        videoPlayer.setState(3);
                         videoPlayer.start(false, videoPlayer.getCurrentPosition(), isMute);
                     } else {
                         restartPlayer();
