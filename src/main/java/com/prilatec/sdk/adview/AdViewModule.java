@@ -29,7 +29,7 @@ import java.util.List;
  * fills, and holds the filled network's view, centred.
  */
 public class AdViewModule extends BaseAdLayout {
-    private AdViewBidmad AdNetworkAdapter = null;
+    private AdViewBidmad adNetworkAdapter = null;
     /**
      * Index into mAdList of the entry being tried; loadFailed moves it forward.
      */
@@ -123,13 +123,13 @@ public class AdViewModule extends BaseAdLayout {
 
             // Any failure to find or build the adapter counts as a load failure of this entry.
             Constructor con = Reflection.getConstructor(strAdPath, AdViewModule.class, AdEntry.class, ARPMEntry.class);
-            AdNetworkAdapter = (AdViewBidmad) new Reflection().createInstance(con, new Object[]{this, this.mAdinfo, null});
+            adNetworkAdapter = (AdViewBidmad) new Reflection().createInstance(con, new Object[]{this, this.mAdinfo, null});
 
-            if (AdNetworkAdapter == null) {
+            if (adNetworkAdapter == null) {
                 throw new Exception(strAdPath + " is not supported!!");
             }
 
-            AdNetworkAdapter.loadAd();
+            adNetworkAdapter.loadAd();
         } catch (Exception e) {
             new BMAdError(115).printMsg(null, e.getMessage());
             loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), this.mAdinfo);
@@ -252,15 +252,15 @@ public class AdViewModule extends BaseAdLayout {
      * discards it, and loads a new one on resume.
      */
     public void onPause() {
-        if (AdNetworkAdapter != null) {
-            AdNetworkAdapter.onPause();
-            AdNetworkAdapter.onDestroy();
+        if (adNetworkAdapter != null) {
+            adNetworkAdapter.onPause();
+            adNetworkAdapter.onDestroy();
         }
     }
 
     public void onResume() {
-        if (AdNetworkAdapter != null) {
-            AdNetworkAdapter.onResume();
+        if (adNetworkAdapter != null) {
+            adNetworkAdapter.onResume();
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * tried in mAdinfo.
  */
 public class InterstitialModule extends BaseAdLayout {
-    private InterstitialBidmad AdNetworkAdapter = null;
+    private InterstitialBidmad adNetworkAdapter = null;
     /**
      * Index into mAdList of the entry being tried; loadFailed moves it forward and resets it to 0
      * once every entry has failed.
@@ -67,8 +67,8 @@ public class InterstitialModule extends BaseAdLayout {
 
     public void show() {
         try {
-            if (AdNetworkAdapter != null) {
-                AdNetworkAdapter.showAd();
+            if (adNetworkAdapter != null) {
+                adNetworkAdapter.showAd();
             }
         } catch (Throwable e) {
             showFailed(e.getMessage());
@@ -99,12 +99,12 @@ public class InterstitialModule extends BaseAdLayout {
 
             String strAdPath = AdapterUtil.getAdNetworkPath(ReflectionFactor.AdTypeName.INTERSTITIAL.VALUE, mAdinfo.getAdtype());
             Constructor con = Reflection.getConstructor(strAdPath, InterstitialModule.class, AdEntry.class, ARPMEntry.class);
-            AdNetworkAdapter = (InterstitialBidmad) new Reflection().createInstance(con, new Object[]{this, mAdinfo, labelInfo});
-            if (AdNetworkAdapter == null) {
+            adNetworkAdapter = (InterstitialBidmad) new Reflection().createInstance(con, new Object[]{this, mAdinfo, labelInfo});
+            if (adNetworkAdapter == null) {
                 throw new Exception(strAdPath + " is not supported!!");
             }
 
-            AdNetworkAdapter.loadAd();
+            adNetworkAdapter.loadAd();
         } catch (Exception e) {
             new BMAdError(115).printMsg(null, e.getMessage());
             loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());

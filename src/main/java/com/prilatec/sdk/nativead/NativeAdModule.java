@@ -30,7 +30,7 @@ import java.util.List;
  * hands over. The app hears of it through an AdViewListener.
  */
 public class NativeAdModule {
-    private NativeAdBidmad AdNetworkAdapter = null;
+    private NativeAdBidmad adNetworkAdapter = null;
     /**
      * Index into mAdList of the entry being tried; loadFailed moves it forward.
      */
@@ -92,14 +92,14 @@ public class NativeAdModule {
             String strAdPath = AdapterUtil.getAdNetworkPath(ReflectionFactor.AdTypeName.NATIVE.VALUE, strAdType);
             Constructor con = Reflection.getConstructor(strAdPath, NativeAdModule.class, AdEntry.class, ViewGroup.class, ImageView.class,
                     TextView.class, TextView.class, ImageView.class, Button.class, ARPMEntry.class);
-            AdNetworkAdapter = (NativeAdBidmad) new Reflection().createInstance(con,
+            adNetworkAdapter = (NativeAdBidmad) new Reflection().createInstance(con,
                     new Object[]{this, this.mAdinfo, mAdLayout, null, null, null, null, null, null});
 
-            if (AdNetworkAdapter == null) {
+            if (adNetworkAdapter == null) {
                 throw new Exception(strAdPath + " is not supported!!");
             }
 
-            AdNetworkAdapter.loadAd();
+            adNetworkAdapter.loadAd();
         } catch (Exception e) {
             new BMAdError(115).printMsg(null, e.getMessage());
             loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
@@ -162,8 +162,8 @@ public class NativeAdModule {
      * Releases the network's ad once the app no longer shows it.
      */
     public void onDestroy() {
-        if (AdNetworkAdapter != null) {
-            AdNetworkAdapter.onDestroy();
+        if (adNetworkAdapter != null) {
+            adNetworkAdapter.onDestroy();
         }
     }
 

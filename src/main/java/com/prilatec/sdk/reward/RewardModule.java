@@ -22,7 +22,7 @@ import java.lang.reflect.Constructor;
 import java.util.List;
 
 public class RewardModule extends BaseAdLayout {
-    private RewardBidmad AdNetworkAdapter = null;
+    private RewardBidmad adNetworkAdapter = null;
     /**
      * Index into mAdList of the entry being tried; loadFailed moves it forward and resets it to 0
      * once every entry has failed.
@@ -112,8 +112,8 @@ public class RewardModule extends BaseAdLayout {
                 return;
             }
 
-            if (AdNetworkAdapter != null) {
-                AdNetworkAdapter.showAd();
+            if (adNetworkAdapter != null) {
+                adNetworkAdapter.showAd();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -160,13 +160,13 @@ public class RewardModule extends BaseAdLayout {
             // ARPMEntry) constructor. Any failure here counts as a load failure and moves on to
             // the next entry.
             Constructor con = Reflection.getConstructor(strAdPath, RewardModule.class, AdEntry.class, ARPMEntry.class);
-            AdNetworkAdapter = (RewardBidmad) reflect.createInstance(con, new Object[]{this, this.mAdinfo, labelInfo});
+            adNetworkAdapter = (RewardBidmad) reflect.createInstance(con, new Object[]{this, this.mAdinfo, labelInfo});
 
-            if (AdNetworkAdapter == null) {
+            if (adNetworkAdapter == null) {
                 throw new Exception(strAdPath + " is not supported!!");
             }
 
-            AdNetworkAdapter.loadAd();
+            adNetworkAdapter.loadAd();
         } catch (Exception e) {
             new BMAdError(115).printMsg(null, e.getMessage());
             loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), this.mAdinfo);
@@ -323,14 +323,14 @@ public class RewardModule extends BaseAdLayout {
     }
 
     public void onPause() {
-        if (mActivity != null && AdNetworkAdapter != null) {
-            AdNetworkAdapter.onPause();
+        if (mActivity != null && adNetworkAdapter != null) {
+            adNetworkAdapter.onPause();
         }
     }
 
     public void onResume() {
-        if (mActivity != null && AdNetworkAdapter != null) {
-            AdNetworkAdapter.onResume();
+        if (mActivity != null && adNetworkAdapter != null) {
+            adNetworkAdapter.onResume();
         }
     }
 
@@ -338,8 +338,8 @@ public class RewardModule extends BaseAdLayout {
      * Releases the network's ad once the app no longer shows it; a pause keeps it for show().
      */
     public void onDestroy() {
-        if (mActivity != null && AdNetworkAdapter != null) {
-            AdNetworkAdapter.onDestroy();
+        if (mActivity != null && adNetworkAdapter != null) {
+            adNetworkAdapter.onDestroy();
         }
     }
 

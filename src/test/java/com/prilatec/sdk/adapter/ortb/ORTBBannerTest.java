@@ -92,7 +92,7 @@ public class ORTBBannerTest {
 
     private WebView webView() {
         try {
-            Field adapter = AdViewModule.class.getDeclaredField("AdNetworkAdapter");
+            Field adapter = AdViewModule.class.getDeclaredField("adNetworkAdapter");
             adapter.setAccessible(true);
             Field webview = AdViewORTBAdapter.class.getDeclaredField("webview");
             webview.setAccessible(true);
