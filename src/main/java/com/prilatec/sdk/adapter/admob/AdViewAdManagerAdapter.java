@@ -27,7 +27,7 @@ import java.util.List;
  * Banner adapter for Google Ad Manager.
  */
 public class AdViewAdManagerAdapter extends AdViewBidmad {
-	private AdManagerAdView GoogleAdView = null;
+	private AdManagerAdView googleAdView = null;
 
 	public AdViewAdManagerAdapter(AdViewModule adView, AdEntry adEntry, ARPMEntry arpmEntry) {
 		super(adView, adEntry, arpmEntry);
@@ -51,19 +51,19 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 
 	// Google AdManager
 	private void loadAdManager() {
-		GoogleAdView = new AdManagerAdView(mAdview.getContext());
-		GoogleAdView.setAdUnitId(adEntry.getAdcode());
+		googleAdView = new AdManagerAdView(mAdview.getContext());
+		googleAdView.setAdUnitId(adEntry.getAdcode());
 		// Only "320x100" and "300x250" get their own size. Every other value, including "0x50",
 		// gets the standard banner.
 		if(this.adEntry.getbSize().equals("320x100")) {
-			GoogleAdView.setAdSizes(AdSize.LARGE_BANNER);
+			googleAdView.setAdSizes(AdSize.LARGE_BANNER);
 		}else if(this.adEntry.getbSize().equals("300x250")) {
-			GoogleAdView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
+			googleAdView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 		}else {
-			GoogleAdView.setAdSizes(AdSize.BANNER);
+			googleAdView.setAdSizes(AdSize.BANNER);
 		}
 
-		GoogleAdView.setAdListener(AdViewListener);
+		googleAdView.setAdListener(adViewListener);
 		// The configuration is rebuilt from empty on each load and set process-wide. Test-device
 		// and child-directed settings from an earlier load do not carry over.
 		RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
@@ -76,15 +76,15 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 		}
 		MobileAds.setRequestConfiguration(requestConfiguration);
 		AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
-		GoogleAdView.loadAd(adRequest);
+		googleAdView.loadAd(adRequest);
 	}
 
-	private AdListener AdViewListener = new AdListener() {
+	private AdListener adViewListener = new AdListener() {
 		@Override
 		public void onAdLoaded() {
 			LogUtil.write_Log(AdMobAdapter.AD_MANAGER_TAG, "banner AD loaded.");
 
-			mAdview.addView(mAdview.setPlaceCenter(GoogleAdView,adEntry));
+			mAdview.addView(mAdview.setPlaceCenter(googleAdView,adEntry));
 			mAdview.setBackgroundColor(Color.TRANSPARENT);
 			mAdview.loadSuccess(adEntry);
 		}
@@ -154,24 +154,24 @@ public class AdViewAdManagerAdapter extends AdViewBidmad {
 		super.onResume();
 		// The view is null until loadAdManager() runs, so lifecycle calls before a load are
 		// ignored.
-		if (GoogleAdView != null) {
-			GoogleAdView.resume();
+		if (googleAdView != null) {
+			googleAdView.resume();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (GoogleAdView != null) {
-			GoogleAdView.pause();
+		if (googleAdView != null) {
+			googleAdView.pause();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (GoogleAdView != null) {
-			GoogleAdView.destroy();
+		if (googleAdView != null) {
+			googleAdView.destroy();
 		}
 	}
 }

@@ -33,7 +33,7 @@ import java.util.UUID;
  * AdMob banner adapter. The first "0x50" request of a zone may be sent as a collapsible banner.
  */
 public class AdViewAdMobAdapter extends AdViewBidmad {
-	private AdView GoogleAdView = null;
+	private AdView googleAdView = null;
 	/**
 	 * This map is static, so it is shared by every instance. A key marks a zone that has already
 	 * sent a collapsible request. The value is unused.
@@ -73,14 +73,14 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 
 	// Google AdMob
 	private void loadAdMob() {
-		GoogleAdView = new AdView(mAdview.getContext());
-		GoogleAdView.setAdUnitId(adEntry.getAdcode());
+		googleAdView = new AdView(mAdview.getContext());
+		googleAdView.setAdUnitId(adEntry.getAdcode());
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
 		if(this.adEntry.getbSize().equals("320x100")) {
-			GoogleAdView.setAdSize(AdSize.LARGE_BANNER);
+			googleAdView.setAdSize(AdSize.LARGE_BANNER);
 		}else if(this.adEntry.getbSize().equals("300x250")) {
-			GoogleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+			googleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 		}else {
 			// Collapsible requests go only through this fallback branch, because "0x50" never
 			// matches the two sizes above.
@@ -94,16 +94,16 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 				// Height 50 is passed as the maximum height of the inline adaptive size. A width
 				// of 320 is used when the view is not a full banner.
 				int width = mAdview.isFullBanner() ? getAdWidth() : 320;
-				GoogleAdView.setAdSize(AdSize.getInlineAdaptiveBannerAdSize(width, 50));
+				googleAdView.setAdSize(AdSize.getInlineAdaptiveBannerAdSize(width, 50));
 				// The zone is recorded before the load result is known. Later loads for this zone
 				// take the getAdSize() path until reset().
 				admobCollapsibleRequestInfo.put(adEntry.getZoneid(), "");
 			} else {
-				GoogleAdView.setAdSize(getAdSize());
+				googleAdView.setAdSize(getAdSize());
 			}
 		}
 
-		GoogleAdView.setAdListener(AdViewListener);
+		googleAdView.setAdListener(adViewListener);
 		RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 		if (!Common.getGgTestDeviceid().isEmpty()) {
 			List<String> testDeviceIds = Collections.singletonList(Common.getGgTestDeviceid());
@@ -115,14 +115,14 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 		// This is set process-wide and rebuilt from empty on each load.
 		MobileAds.setRequestConfiguration(requestConfiguration);
 		AdRequest adRequest = adRequestBuilder.build();
-		GoogleAdView.loadAd(adRequest);
+		googleAdView.loadAd(adRequest);
 
 	}
 
-	private AdListener AdViewListener = new AdListener() {
+	private AdListener adViewListener = new AdListener() {
 		@Override
 		public void onAdLoaded() {
-			mAdview.addView(mAdview.setPlaceCenter(GoogleAdView,adEntry));
+			mAdview.addView(mAdview.setPlaceCenter(googleAdView,adEntry));
 			mAdview.setBackgroundColor(Color.TRANSPARENT);
 			mAdview.loadSuccess(adEntry);
 		}
@@ -185,24 +185,24 @@ public class AdViewAdMobAdapter extends AdViewBidmad {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (GoogleAdView != null) {
-			GoogleAdView.pause();
+		if (googleAdView != null) {
+			googleAdView.pause();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (GoogleAdView != null) {
-			GoogleAdView.resume();
+		if (googleAdView != null) {
+			googleAdView.resume();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (GoogleAdView != null) {
-			GoogleAdView.destroy();
+		if (googleAdView != null) {
+			googleAdView.destroy();
 		}
 	}
 
